@@ -1,0 +1,552 @@
+package cymeRel.menu;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import cymeRel.Controlable;
+import cymeRel.GamePanel;
+import cymeRel.Global;
+
+/**
+ * @description : This class works as a Command Menu for using in Game
+ */
+public class GameMenu2 implements Controlable {
+
+	private Image imgBackground, imgMenu;
+	public int ID;
+	public String[] items;
+	public int length = 0;
+	public String[][] subItems;
+	public int subLength = 0;
+	public int curSelect = 0;
+	public int curSubSelect = 0;
+	private int posX = 40;
+	private int posY = 24;
+	public Controlable previousMenu;
+
+	int i, j;
+	int left = 0;
+	int top = 0;
+	int width = 8;
+	int height = 18;
+
+	public int oldKeyCode = -1;
+
+	public GameMenu2(int id)
+	{
+		ID = id;
+		init();
+		initDownwardMenu();
+		imgMenu = Global.gm.loadImageResource(Global.strMenuNew);
+		Global.optAutoRun = 451;
+		if (Global.gs != null)
+			Global.gs.renderBorder = true;
+	}
+
+	private void init()
+	{
+		switch (ID)
+		{
+			case 0:
+				Global.curSoundTrack = Global.MEDIA_BEGIN;
+				items = new String[] {
+						"",
+						"",
+						"",
+						"",
+						"",
+						"",
+						""
+				};
+				subItems = new String[items.length][];
+				subItems[0] = null;// none
+				subItems[1] = null;// none
+				subItems[2] = new String[] {
+						"",
+						"",
+						"",
+						""
+				};
+				subItems[3] = null;
+				subItems[4] = null;
+				subItems[5] = null;
+				subItems[6] = null;
+
+				imgBackground = Global.gm.loadImageResource(Global.strSplash);
+				posX = Global.gm.width - items.length * 16;
+				posY = Global.viewHeight - items.length * 19;
+				break;
+			case 1:
+				posX = (Global.gm.width - 14 * width) / 2;
+				posY = Global.viewTop + 8;
+				if (Global.PHONE_TYPE == 2)
+					posY += 16;
+				Global.curSoundTrack = Global.MEDIA_BATTLE;
+				items = new String[] {
+						"",
+						"",
+						"",
+						"",
+						""
+				};
+				subItems = null;
+				break;
+			case 2:
+				items = new String[] {
+						"",
+						"",
+						""
+				};
+				subItems = new String[items.length][];
+				subItems[0] = new String[] {
+						"",
+						""
+				};
+				subItems[1] = subItems[0];
+				subItems[2] = subItems[0];
+				posX = (Global.gm.width - 14 * width) / 2 + 3;
+				posY = Global.viewTop + 11;
+				break;
+			case 3:
+				posX = (Global.gm.width - 14 * width) / 2 + 3;
+				posY = Global.viewTop + 11;
+				items = new String[Global.heroLearnSkillCount];
+				for (int i = 0; i < items.length; i++)
+					items[i] = Global.heroLearnSkillName[Global.heroLearnSkill[i] - 110];
+
+				subItems = null;
+				break;
+		}
+		length = items.length;
+		curSelect = 0;
+		if (subItems != null && subItems[curSelect] != null)
+			subLength = subItems[curSelect].length;
+		else
+			subLength = 0;
+	}
+
+	public void initDownwardMenu()
+	{
+		switch (ID)
+		{
+			case 0:
+			case 1:
+				Global.gm.SetLeftMenu(1);
+				break;
+			case 2:
+				Global.gm.SetLeftMenu(5);
+				break;
+			case 3:
+				Global.gm.SetLeftMenu(5);
+				Global.gm.SetMiddleMenu(7);
+				break;
+		}
+
+		if (subItems != null && subItems[curSelect] != null)
+			subLength = subItems[curSelect].length;
+		else
+			subLength = 0;
+		if (subLength > 0)
+		{
+			Global.gm.SetMiddleMenu(6);
+		}
+		else if (ID == 3)
+		{
+
+		}
+		else
+		{
+			Global.gm.SetMiddleMenu(5);
+		}
+
+		if (ID != 0)
+		{
+			Global.gm.SetRightMenu(3);
+		}
+		else
+		{
+			Global.gm.SetRightMenu(5);
+		}
+
+	}
+
+	public void Render(Graphics graphics)
+	{
+		if (ID == 1 && Global.gs != null)
+			Global.gs.Render(graphics);
+		graphics.setClip(0, 0, Global.gm.width, Global.gm.height);
+		if (imgBackground != null) graphics.drawImage(imgBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+		graphics.setColor(0xffffff);
+		graphics.fillRect(posX, posY - height / 8, width * 14, length * height * 16 / 16 + height / 8);
+		graphics.setColor(0);
+		graphics.drawRect(posX, posY - height / 8, width * 14 - 1, length * height * 16 / 16 + height / 8 - 1);
+
+		for (i = 0; i < length; i++)
+		{
+			left = 0;
+			Global.font.imgFont = Global.blackFont;
+			if (i == curSelect)
+			{
+				left = 24;
+				Global.font.imgFont = Global.whiteFont;
+			}
+			graphics.drawRegion(imgMenu, left, 0, width, 16, 0, posX, posY + i * height, Graphics.LEFT | Graphics.TOP);
+			for (j = 1; j <= 12; j++)
+				graphics.drawRegion(imgMenu, left + width - 1, 0, width, 16, 0, posX + j * width, posY + i * height,
+						Graphics.LEFT | Graphics.TOP);
+			graphics.drawRegion(imgMenu, left, 0, width, 16, 2, posX + j * width, posY + i * height, Graphics.LEFT
+					| Graphics.TOP);
+
+			j++;
+			Global.font.setString(items[i]);
+			Global.font.Render(graphics, posX + width, posY + i * height + 1);
+		}
+		Global.font.imgFont = Global.blackFont;
+
+		switch (ID)
+		{
+			case 0:
+				switch (curSelect)
+				{
+					case 2:
+						Global.font.setString(subItems[curSelect][curSubSelect]);
+						Global.font.Render(graphics, posX + 9 * width, posY + curSelect * height + 1);
+						break;
+				}
+				break;
+			case 2:
+				switch (curSelect)
+				{
+					case 0:
+						if (Global.optSound == 420)
+							curSubSelect = 0;
+						else
+							curSubSelect = 1;
+						break;
+					case 1:
+						if (Global.optVibration == 430)
+							curSubSelect = 0;
+						else
+							curSubSelect = 1;
+						break;
+					case 2:
+						if (Global.optAutoRun == 450)
+							curSubSelect = 0;
+						else
+							curSubSelect = 1;
+						break;
+				}
+				Global.font.setString(subItems[curSelect][curSubSelect]);
+				Global.font.Render(graphics, posX + 9 * width, posY + curSelect * height + 1);
+				break;
+			case 3:
+				for (i = 0; i < length; i++)
+				{
+					if (Global.skillEnabled[i] == false)
+					{
+						graphics.setColor(0x555555);
+						graphics.setStrokeStyle(1);
+						graphics.drawLine(posX, posY + i * height + height / 2, posX + 12 * width, posY + i * height
+								+ height / 2);
+					}
+					if (i == Global.optKeyStar - 110)
+						graphics.drawRegion(imgMenu, 39, 0, 7, 16, 0, posX + 12 * width, posY + i * height, Graphics.LEFT
+								| Graphics.TOP);
+					else if (i == Global.optKey0 - 110)
+						graphics.drawRegion(imgMenu, 47, 0, 7, 16, 0, posX + 12 * width, posY + i * height, Graphics.LEFT
+								| Graphics.TOP);
+					else if (i == Global.optKeyPound - 110)
+						graphics.drawRegion(imgMenu, 55, 0, 8, 16, 0, posX + 12 * width, posY + i * height, Graphics.LEFT
+								| Graphics.TOP);
+				}
+				graphics.setStrokeStyle(Graphics.SOLID);
+				break;
+		}
+
+		if (subLength > 0)
+			graphics.drawRegion(imgMenu, 16, 0, 8, 16, 0, posX + 12 * width, posY + curSelect * height, Graphics.LEFT
+					| Graphics.TOP);
+	}
+
+	public void FrameMove(int dt)
+	{
+	}
+
+	public void Input(int key)
+	{
+		if (oldKeyCode == 0 && key != 0)
+		{
+			if (key == -6 || key == -5 || key == 53)// fire
+			{
+				action();
+			}
+			else if (key == -1 || key == 50) // up
+			{
+				if (curSelect > 0)
+					curSelect--;
+				else
+					// go to the bottom
+					curSelect = length - 1;
+				if (subItems != null && subItems[curSelect] != null)
+					subLength = subItems[curSelect].length;
+				else
+					subLength = 0;
+			}
+			else if (key == -2 || key == 56)// down
+			{
+				if (curSelect < length - 1)
+					curSelect++;
+				else
+					// go to the top
+					curSelect = 0;
+				if (subItems != null && subItems[curSelect] != null)
+					subLength = subItems[curSelect].length;
+				else
+					subLength = 0;
+			}
+			else if (key == -3 || key == 52)// left
+			{
+				if (subLength > 0)
+				{
+					if (curSubSelect > 0)
+						curSubSelect--;
+					else
+						curSubSelect = subLength - 1;
+					if (ID != 0) action(); // ignore begin menu
+				}
+			}
+			else if (key == -4 || key == 54) // right
+			{
+				if (subLength > 0)
+				{
+					if (curSubSelect < subLength - 1)
+						curSubSelect++;
+					else
+						curSubSelect = 0;
+					if (ID != 0) action(); // ignore begin menu
+				}
+			}
+			else if (key == -7)
+				commandAction(null, null);
+			else if (ID == 3)
+			{
+				if (key == '*')
+				{
+					Global.optKeyStar = curSelect + 110;
+					if (Global.optKeyPound == Global.optKeyStar)
+						Global.optKeyPound = -1;
+					if (Global.optKey0 == Global.optKeyStar)
+						Global.optKey0 = -1;
+				}
+				else if (key == '#')
+				{
+					Global.optKeyPound = curSelect + 110;
+					if (Global.optKey0 == Global.optKeyPound)
+						Global.optKey0 = -1;
+					if (Global.optKeyStar == Global.optKeyPound)
+						Global.optKeyStar = -1;
+				}
+				else if (key == '0')
+				{
+					Global.optKey0 = curSelect + 110;
+					if (Global.optKeyPound == Global.optKey0)
+						Global.optKeyPound = -1;
+					if (Global.optKeyStar == Global.optKey0)
+						Global.optKeyStar = -1;
+				}
+			}
+			if (key == -4 || key == 54 || key == -3 || key == 52 ||
+					key == -2 || key == 56 || key == -1 || key == 50)
+			{
+				if (subLength > 0)
+					Global.gm.SetMiddleMenu(6);
+				else if (ID != 3)
+				{
+					Global.gm.SetMiddleMenu(5);
+				}
+				if (ID != 0)
+				{
+					Global.gm.SetRightMenu(3);
+				}
+				else
+				{
+					Global.gm.SetRightMenu(5);
+				}
+			}
+		}
+		oldKeyCode = key;
+	}
+
+	public void action()
+	{
+		oldKeyCode = -1;
+		switch (ID)
+		{
+			case 0:// begin menu
+				switch (curSelect)
+				{
+					case 0:
+						Global.playRound = false;
+						Global.gm.resetWorldProgress();
+						GamePanel gp = new GamePanel(5);
+						gp.setDestination(1);
+						Global.gm.curDis = gp;
+						break;
+					case 1:
+						Global.playRound = false;
+						Global.gm.loadWorldProgress();
+						gp = new GamePanel(5);
+						gp.setDestination(1);
+						Global.gm.curDis = gp;
+						break;
+					case 2:
+						Global.playRound = true;
+						Global.mapName = "" + (curSubSelect + 1);
+						gp = new GamePanel(5);
+						gp.setDestination(2);
+						Global.gm.curDis = gp;
+						break;
+					case 3:
+						GameMenu2 gm = new GameMenu2(2);
+						gm.posX = posX + 5;
+						gm.posY = posY + 5;
+
+						gm.previousMenu = this;
+						Global.gm.curDis = gm;
+						break;
+					case 4:
+						gp = new GamePanel(1);
+						Global.gm.oldDis = Global.gm.curDis;
+						Global.gm.curDis = gp;
+						break;
+					case 5:
+						gp = new GamePanel(0);
+						Global.gm.oldDis = Global.gm.curDis;
+						Global.gm.curDis = gp;
+						break;
+					case 6:
+						Global.gmid.notifyDestroyed();
+						Global.gmid.destroyApp(false);
+						break;
+				}
+				break;
+			case 1:// battle menu
+				switch (curSelect)
+				{
+					case 0:
+						GameMenu2 gm = new GameMenu2(3);
+						gm.previousMenu = this;
+						Global.gm.curDis = gm;
+						break;
+					case 1:
+						gm = new GameMenu2(2);
+						gm.posX = posX + 5;
+						gm.posY = posY + 5;
+						gm.previousMenu = this;
+						Global.gm.curDis = gm;
+						break;
+					case 2:
+						GamePanel gp = new GamePanel(1);
+						Global.gm.oldDis = this;
+						Global.gm.curDis = gp;
+						break;
+					case 3:
+						selfDestroy();
+						Global.mapLastReach[Global.curWorldPos] = Global.oldMapLastReach[Global.curWorldPos];
+						Global.heroLevel = Global.bakLevel;
+						Global.heroExp = Global.bakExp;
+						Global.gs.restoreSkill();
+						Global.gs.selfDestroy();
+						gp = new GamePanel(5);
+						gp.setDestination(1);
+						Global.gm.curDis = gp;
+						break;
+					case 4:
+						selfDestroy();
+						Global.mapLastReach[Global.curWorldPos] = Global.oldMapLastReach[Global.curWorldPos];
+						Global.heroLevel = Global.bakLevel;
+						Global.heroExp = Global.bakExp;
+						Global.gs.restoreSkill();
+						Global.gs.selfDestroy();
+						gp = new GamePanel(5);
+						gp.setDestination(0);
+						Global.gm.curDis = gp;
+						break;
+				}
+				break;
+			case 2:// option menu
+				switch (curSelect)
+				{
+					case 0: // sound
+						if (curSubSelect == 0)
+						{
+							Global.optSound = 420;
+							Global.gm.muteSoundTrack(false);
+						}
+						else
+						{
+							Global.optSound = 421;
+							Global.gm.muteSoundTrack(true);
+						}
+						break;
+					case 1: // vibration
+						if (curSubSelect == 0)
+						{
+							Global.optVibration = 430;
+							Global.gmid.vibrate();
+						}
+						else
+						{
+							Global.optVibration = 431;
+						}
+						break;
+					case 2: // auto run
+						if (curSubSelect == 0)
+							Global.optAutoRun = 450;
+						else
+							Global.optAutoRun = 451;
+						break;
+				}
+				break;
+
+		}
+	}
+
+	public void commandAction(Command c, Displayable s)
+	{
+		oldKeyCode = -1;
+		if (previousMenu != null)
+		{
+			if (Global.gs != previousMenu)
+				((GameMenu2) previousMenu).initDownwardMenu();
+			Global.gm.keyCode = 0;
+			Global.gm.curDis = previousMenu;// go back
+			previousMenu = null;
+		}
+
+		if (Global.gs != null && Global.gm.curDis == Global.gs)
+		{
+			Global.gs.renderBorder = true;
+			Global.gm.SetLeftMenu(0);
+			Global.gm.SetRightMenu(4);
+		}
+
+	}
+
+	public void selfDestroy()
+	{
+		imgBackground = null;
+		imgMenu = null;
+		items = null;
+		subItems = null;
+		if (previousMenu != null)
+		{
+			Global.gm.keyCode = 0;
+			Global.gm.curDis = previousMenu;// go back
+			previousMenu = null;
+		}
+		System.gc();
+	}
+}
