@@ -85,8 +85,8 @@ public class GameMain extends GameCanvas implements Runnable
 
 		loadSettings();
 
-		// loadAllResources has already loaded the map, so this call returns at once.
-		loadWorldMap();
+		// The saved campaign is read back after the world map that it depends on.
+		loadWorldProgress();
 
 		/*startGame with splashscreen*/
 		curDis = new GameSplash();
@@ -144,8 +144,12 @@ public class GameMain extends GameCanvas implements Runnable
 						curDis.FrameMove(timeDiff);
 						try
 						{
-							// Short frames yield 1 ms so other threads get CPU time.
-							Thread.sleep(1);
+							// A short frame waits out the rest of MIN_ELAPSEDTIME, so that
+							// everything counted in frames keeps its pace.
+							sleepTime = Global.MIN_ELAPSEDTIME
+									- ((int) System.currentTimeMillis() - lastTime);
+							if (sleepTime > 0)
+								Thread.sleep(sleepTime);
 						}
 						catch (InterruptedException e)
 						{
@@ -400,7 +404,7 @@ public class GameMain extends GameCanvas implements Runnable
 	protected void keyPressed(int keyCode)
 	{
 		/*Minisoyo Snake*/
-		int modifiedKeyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
+		int modifiedKeyCode = keyCode;
 		if (getKeyName(-20) != null)
 		{
 			if (getKeyName(-20).startsWith("SELE"))
@@ -451,7 +455,7 @@ public class GameMain extends GameCanvas implements Runnable
 	protected void keyRepeated(int keyCode)
 	{
 		/*Minisoyo Snake*/
-		int modifiedKeyCode = GameMIDlet.minisoyoKeyConvert(keyCode);
+		int modifiedKeyCode = keyCode;
 
 		if (getKeyName(-20) != null)
 		{

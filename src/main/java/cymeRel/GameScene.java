@@ -241,6 +241,8 @@ public class GameScene implements Controlable {
 		layers = new LayerManager();
 
 		loadMap(Global.mapName);
+		// Round maps have no location digit, so only campaign stages show a story.
+		showStory = !Global.playRound;
 
 		// Place the view area on screen
 		if (Global.INFO_PANE_STYLE == 1) {
@@ -1159,7 +1161,7 @@ public class GameScene implements Controlable {
 			} else {
 				spr.xPos.Assign(spr.xPos.inte + viewX + Global.gm.width + 20, 0);
 			}
-			spr.yPos.Assign(spr.yPos.inte, hero.yPos.inte);
+			spr.yPos.Assign(spr.yPos.inte + hero.yPos.inte, 0);
 			spr.run();
 			addSprite(spr);
 			totalTimeElapsed = 0;
@@ -1288,6 +1290,9 @@ public class GameScene implements Controlable {
 					}
 				}
 			}
+			// lose() may have ended the scene inside the sprite loop.
+			if (Global.gs != this)
+				return;
 			if (Global.ps.isPlay) {
 				Global.ps.FrameMove(framePassed);
 			}
@@ -1431,7 +1436,7 @@ public class GameScene implements Controlable {
 			return;
 		}
 
-		// 451: auto run on, 450: auto run off
+		// 450: auto run on, 451: auto run off
 		if (oldKeyCode == 0 && command == -7) {
 			if (Global.optAutoRun == 451) {
 				Global.optAutoRun = 450;
@@ -2157,37 +2162,43 @@ public class GameScene implements Controlable {
 		Global.gs.script = new ScriptEngine(id, maxoffset);
 	}
 	public void win() {
-		// Maps with two-digit index 6 to 10 add 9999 to the matching requiredLevel entry (index
-		// curPos - 6).
-		int curPos = Integer.parseInt(Global.mapName.substring(5,7));
-		// Unlock Level
-		if(6 <= curPos && curPos <= 10){
-		    Global.requiredLevel[Global.curWorldPos][(curPos-6)] += 9999;
-		}
-		// Unlock people
-		if(Global.curWorldPos == 3 && curPos == 1){
-			Global.meetTrinhHam = true;
-		}
-		if(Global.curWorldPos == 3 && curPos == 6){
-			Global.oquaStruggle = true;
-		}
-		if(Global.curWorldPos == 5){ // Hoang Thuong
-			Global.meetHoangThuong = true;
-		}
-		if(Global.mapTraining[Global.curWorldPos] == 0){ // Not training
-		if(Global.mapSkill[Global.curWorldPos] == 0){ // Not skill
-			if(Global.mapAdventure[Global.curWorldPos] == Global.mapLastReach[Global.curWorldPos]){
-			// Unlock new level
-				Global.lock[Global.curWorldPos] = true;
+		if (Global.playRound) {
+			// A round leaves the campaign as it was: its map name has no stage to unlock.
+			Global.heroLevel = Global.bakLevel;
+			Global.heroExp = Global.bakExp;
+		} else {
+			// Maps with two-digit index 6 to 10 add 9999 to the matching requiredLevel entry (index
+			// curPos - 6).
+			int curPos = Integer.parseInt(Global.mapName.substring(5,7));
+			// Unlock Level
+			if(6 <= curPos && curPos <= 10){
+			    Global.requiredLevel[Global.curWorldPos][(curPos-6)] += 9999;
 			}
-		}
-		// Unlock new skill
-		else if(Global.mapSkill[Global.curWorldPos] == (Global.mapLastReach[Global.curWorldPos]-5)){
-				Global.lock[Global.curWorldPos] = true;
+			// Unlock people
+			if(Global.curWorldPos == 3 && curPos == 1){
+				Global.meetTrinhHam = true;
+			}
+			if(Global.curWorldPos == 3 && curPos == 6){
+				Global.oquaStruggle = true;
+			}
+			if(Global.curWorldPos == 5){ // Hoang Thuong
+				Global.meetHoangThuong = true;
+			}
+			if(Global.mapTraining[Global.curWorldPos] == 0){ // Not training
+			if(Global.mapSkill[Global.curWorldPos] == 0){ // Not skill
+				if(Global.mapAdventure[Global.curWorldPos] == Global.mapLastReach[Global.curWorldPos]){
+				// Unlock new level
+					Global.lock[Global.curWorldPos] = true;
+				}
+			}
+			// Unlock new skill
+			else if(Global.mapSkill[Global.curWorldPos] == (Global.mapLastReach[Global.curWorldPos]-5)){
+					Global.lock[Global.curWorldPos] = true;
+				}
+		
 			}
 		
 		}
-		
 		selfDestroy();
 		Global.gm.SetLeftMenu(1);
 		Global.gm.SetRightMenu(5);
@@ -2205,6 +2216,7 @@ public class GameScene implements Controlable {
 			Global.mapLastReach[Global.curWorldPos] = Global.oldMapLastReach[Global.curWorldPos];
 			Global.heroLevel = Global.bakLevel;
 			Global.heroExp = Global.bakExp;
+			restoreSkill();
 			Global.gs.selfDestroy();
 
 			Global.gm.SetLeftMenu(1);

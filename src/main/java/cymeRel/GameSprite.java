@@ -2207,6 +2207,7 @@ public class GameSprite extends Sprite {
 						this.stop();
 						this.moveStyle=0; //fall
 						this.beingDamaged=0;
+						Global.transEffect = new TransitionEffect(3);
 						Global.transEffect.isTransitioning=true;
 					}
 					else
@@ -3657,8 +3658,8 @@ public class GameSprite extends Sprite {
 			int mapY;
 			int start;
 			//check map cell
-			for (int x=1;x<2;x++)
-				for (int y=0; y<2;y++){
+			for (int x=0;x<3;x++)
+				for (int y=0; y<3;y++){
 					Global.mapCell[y*3+x]=Character.toUpperCase(getCurMapCell(x, y));
 				}
 			// While sliding in frames 0-1, the top row is skipped.

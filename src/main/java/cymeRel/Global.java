@@ -24,17 +24,17 @@ public class Global {
 	public static final int PHONE_TYPE_E350 = 2;
 	
 	public static final boolean IS_STRETCHED_IMAGE = false;
-	public static String strLogoMB = "";
+	public static String strLogoMB = "/LOGOMB";
 	public static String strSplash = "/SPLASH";
 	public static String strFont = "/FONT";
 	public static String strDlgFont = "/DLGFONT";
 	public static String strDownward = "/DOWNWARD";
 	public static String strDialog = "/DIALOG";
-	public static String strLogoGDBK = "";
+	public static String strLogoGDBK = "/LOGOGDBK";
 	public static String strWorldmap = "/WORLDMAP";
 	public static String strAddon = "/ADDON";
 	public static String strTiger = "/TIGER";
-	public static String strLVTA = "";
+	public static String strLVTA = "/LVTA";
 	public static String strHorse = "/HORSE";
 	public static String strElement = "/ELEMENT";
 	public static String strLevel = "/LEVEL";
@@ -305,6 +305,7 @@ public class Global {
 	public static final int SKILL_KNIFE = 114;
 	public static final int SKILL_GRENADE = 115;
 	public static final byte[] skillCost = {
+		20, 15, 25, 30, 0, 0
 	};
 
 	public static final int MAX_SKILLPOINT = 99;
@@ -343,22 +344,22 @@ public static final byte MAX_CAMERA_ELAPSE = 12;
 	public static final int MAX_BULLET_TIME = 6000;
 		
 	public static String[] endScene = {
-		"",
-		"",
-		"",
+		"You have cleared this stage. Well done!",
+		"You have fallen. The journey ends here.",
+		"Time is up. The journey ends here.",
 	};
 
-	public static String strLoading = "";
-	public static String strAskSoundOnOff = "";
-	public static String strCanNotPushBox = "";
-	public static String strPressAnyKey = "";
-	public static String strHoaCon = "";
-	public static String strAoAnh = "";
-	public static String strBachPhiDao = "";
-	public static String strHoiPhuc = "";
-	public static String strNhiThucKhinhCong = "";
-	public static String strOn = "";
-	public static String strOff = "";
+	public static String strLoading = "Loading...";
+	public static String strAskSoundOnOff = "Do you want to play with sound?";
+	public static String strCanNotPushBox = "The crate will not move.";
+	public static String strPressAnyKey = "Press any key";
+	public static String strHoaCon = "Exploding Slam learned";
+	public static String strAoAnh = "Slow Time learned";
+	public static String strBachPhiDao = "Hundred Knives learned";
+	public static String strHoiPhuc = "Heal learned";
+	public static String strNhiThucKhinhCong = "Double Jump learned";
+	public static String strOn = "On";
+	public static String strOff = "Off";
 
 	public static byte[][] worldmap = null;
 	public static int worldMapSize = 0;
@@ -382,6 +383,12 @@ public static final byte MAX_CAMERA_ELAPSE = 12;
 	public static boolean oquaStruggle = false;
 	public static int exp;
 	public static int[] levelExp = {
+		0, 0, 20, 40, 60, 80, 100, 120, 140, 160,
+		180, 200, 220, 240, 260, 280, 300, 320, 340, 360,
+		380, 400, 420, 440, 460, 480, 500, 520, 540, 560,
+		580, 600, 620, 640, 660, 680, 700, 720, 740, 760,
+		780, 800, 820, 840, 860, 880, 900, 920, 940, 960,
+		980, 9999
 	};
 	public static int[] heroLearnSkill = {
 		SKILL_BULLET_TIME,
@@ -393,12 +400,12 @@ public static final byte MAX_CAMERA_ELAPSE = 12;
 	};
 	
 	public static String[] heroLearnSkillName = {
-		"",
-		"",
-		"",
-		"",
-		"",
-		""
+		"Slow Time",
+		"Explode Slam",
+		"Heal",
+		"100 Knives",
+		"Knife",
+		"Grenade"
 	};
 	
 	public static int heroLearnSkillCount = 6;

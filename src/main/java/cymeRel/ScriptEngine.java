@@ -121,6 +121,8 @@ public class ScriptEngine {
             return 55;
         } else if (des.compareTo(CHAR_KING) == 0) {
             return 56;
+        } else if (des.compareTo(CHAR_TIGER) == 0) {
+            return Global.ID_TIGER;
         }
         // Names not matched above, "LVT" among them, give 0, the id the code treats as the hero.
         return 0;// default lvt
@@ -236,7 +238,7 @@ public class ScriptEngine {
                 // them voi toa do script.
                 m.xPos.Assign(m.xPos.inte + scriptXPos + Math.abs(xCoor), 0);
                 m.yPos.Assign(m.yPos.inte + scriptYPos - yCoor, 0);
-                if (charId == 1) { // linh cuop.
+                if (m.id == 1) { // linh cuop.
                     m.attacking = false;
                     m.stop();
                     if (m.bodyFrame != 4) {

@@ -40,7 +40,6 @@ public class GameMenu2 implements Controlable {
 		init();
 		initDownwardMenu();
 		imgMenu = Global.gm.loadImageResource(Global.strMenuNew);
-		Global.optAutoRun = 451;
 		if (Global.gs != null)
 			Global.gs.renderBorder = true;
 	}
@@ -52,22 +51,22 @@ public class GameMenu2 implements Controlable {
 			case 0:
 				Global.curSoundTrack = Global.MEDIA_BEGIN;
 				items = new String[] {
-						"",
-						"",
-						"",
-						"",
-						"",
-						"",
-						""
+						"New Game",
+						"Continue",
+						"Round",
+						"Options",
+						"Guide",
+						"Credits",
+						"Exit"
 				};
 				subItems = new String[items.length][];
 				subItems[0] = null;// none
 				subItems[1] = null;// none
 				subItems[2] = new String[] {
-						"",
-						"",
-						"",
-						""
+						"1",
+						"2",
+						"3",
+						"4"
 				};
 				subItems[3] = null;
 				subItems[4] = null;
@@ -85,24 +84,24 @@ public class GameMenu2 implements Controlable {
 					posY += 16;
 				Global.curSoundTrack = Global.MEDIA_BATTLE;
 				items = new String[] {
-						"",
-						"",
-						"",
-						"",
-						""
+						"Skills",
+						"Options",
+						"Guide",
+						"World Map",
+						"Exit"
 				};
 				subItems = null;
 				break;
 			case 2:
 				items = new String[] {
-						"",
-						"",
-						""
+						"Sound",
+						"Vibration",
+						"Auto-run"
 				};
 				subItems = new String[items.length][];
 				subItems[0] = new String[] {
-						"",
-						""
+						"On",
+						"Off"
 				};
 				subItems[1] = subItems[0];
 				subItems[2] = subItems[0];
@@ -404,6 +403,7 @@ public class GameMenu2 implements Controlable {
 					case 2:
 						Global.playRound = true;
 						Global.mapName = "" + (curSubSelect + 1);
+						Global.oldMapLastReach[Global.curWorldPos] = Global.mapLastReach[Global.curWorldPos];
 						gp = new GamePanel(5);
 						gp.setDestination(2);
 						Global.gm.curDis = gp;
@@ -459,6 +459,7 @@ public class GameMenu2 implements Controlable {
 						Global.heroExp = Global.bakExp;
 						Global.gs.restoreSkill();
 						Global.gs.selfDestroy();
+						Global.playRound = false;
 						gp = new GamePanel(5);
 						gp.setDestination(1);
 						Global.gm.curDis = gp;
