@@ -17,7 +17,7 @@ import org.microemu.app.Headless;
  * presses real keys through the emulator's display.
  */
 public abstract class GameTestBase {
-	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+	static final int KEY_1 = 49, KEY_2 = 50, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
 	interface Condition {
 		boolean holds();
@@ -73,11 +73,14 @@ public abstract class GameTestBase {
 		waitFor(what, c, 15000);
 	}
 
+	/** Waits for the condition, then a few frames more so that the new screen has seen no key. */
 	static void waitFor(String what, Condition c, int ms) {
 		long end = System.currentTimeMillis() + ms;
 		while (System.currentTimeMillis() < end) {
-			if (c.holds())
+			if (c.holds()) {
+				sleep(100);
 				return;
+			}
 			sleep(20);
 		}
 		fail("timed out waiting for " + what + " (debug: " + Global.debug + ")");
@@ -95,19 +98,75 @@ public abstract class GameTestBase {
 		waitFor(type.getName(), showing(type));
 	}
 
-	/** Splash, then the sound question answered with the given answer key; ends on the main menu. */
-	static void toMainMenu(int answerKey) {
+	/** Splash (logo skipped with a key), then the sound question. */
+	static void toSoundQuestion() {
 		waitShowing(GameSplash.class);
-		waitFor("the splash image", new Condition() {
+		waitFor("the logo transition ends", new Condition() {
 			public boolean holds() {
-				GameSplash s = (GameSplash) Global.gm.curDis;
-				return !Global.transEffect.isTransitioning;
+				return Global.transEffect != null && !Global.transEffect.isTransitioning;
 			}
 		});
 		press(FIRE);
-		press(FIRE);
+		if (!(Global.gm.curDis instanceof Dialog))
+			press(FIRE);
 		waitShowing(Dialog.class);
+	}
+
+	/** The sound question answered with the given key; ends on the main menu. */
+	static void toMainMenu(int answerKey) {
+		toSoundQuestion();
 		press(answerKey);
 		waitShowing(cymeRel.menu.GameMenu2.class);
+	}
+
+	/** New game from the main menu, then the world map's own cursor and fire key. */
+	static void newGameWorldMap() {
+		toMainMenu(KEY_2);
+		press(FIRE);
+		waitShowing(GamePanel.class);
+		waitFor("the world map", new Condition() {
+			public boolean holds() {
+				return Global.gm.curDis instanceof GamePanel && ((GamePanel) Global.gm.curDis).ID == 6;
+			}
+		});
+	}
+
+	/**
+	 * Enters the next stage of a location from the world map, as a player with that progress
+	 * would: the location is made reachable with lastReach stages done, the cursor is moved there
+	 * with the right key and fire is pressed. Story panels are passed with a key.
+	 */
+	static GameScene enterStage(int location, int lastReach) {
+		newGameWorldMap();
+		Global.reachable[location] = true;
+		Global.mapLastReach[location] = lastReach;
+		while (((GamePanel) Global.gm.curDis).curSelect != location)
+			press(RIGHT);
+		press(FIRE);
+		waitFor("the stage", new Condition() {
+			public boolean holds() {
+				return Global.gs != null && Global.gm.curDis == Global.gs || Global.gm.curDis instanceof GamePanel
+						&& ((GamePanel) Global.gm.curDis).ID == 7;
+			}
+		});
+		if (Global.gm.curDis instanceof GamePanel)
+			press(FIRE);
+		waitFor("play", new Condition() {
+			public boolean holds() {
+				return Global.gs != null && Global.gm.curDis == Global.gs;
+			}
+		});
+		return Global.gs;
+	}
+
+	/** Holds a key until the condition holds. */
+	static void holdUntil(int key, String what, Condition c) {
+		display().keyPressed(key);
+		try {
+			waitFor(what, c);
+		} finally {
+			display().keyReleased(key);
+			sleep(120);
+		}
 	}
 }
