@@ -19,6 +19,8 @@ import org.microemu.app.Headless;
 public abstract class GameTestBase {
 	static final int KEY_1 = 49, KEY_2 = 50, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
+	static boolean storyShown;
+
 	interface Condition {
 		boolean holds();
 	}
@@ -30,10 +32,12 @@ public abstract class GameTestBase {
 
 	/** Starts (or restarts) the MIDlet; rms is "memory" for an empty store or "file" to keep one. */
 	static void startMidlet(String rms) {
+		// the statics a fresh class load would give (destroyApp of the previous start cleared them)
 		Global.gs = null;
 		Global.worldmap = null;
 		Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
 				"cymeRel.GameMIDlet", "--propertiesjad", new File(System.getProperty("jad")).getAbsolutePath()});
+		Global.mapCell = new char[9];
 		MIDlet m = MIDletBridge.getCurrentMIDlet();
 		assertTrue("the game is the current MIDlet", m instanceof GameMIDlet);
 		waitFor("the game loop runs", new Condition() {
@@ -83,7 +87,10 @@ public abstract class GameTestBase {
 			}
 			sleep(20);
 		}
-		fail("timed out waiting for " + what + " (debug: " + Global.debug + ")");
+		GameScene gs = Global.gs;
+		fail("timed out waiting for " + what + " (debug: " + Global.debug + ")" + (gs == null ? "" : " hero at "
+				+ gs.hero.xPos.inte + "," + gs.hero.yPos.inte + " state " + gs.hero.state + " hp " + gs.hero.hitPoint
+				+ " knives " + gs.numKnife));
 	}
 
 	static Condition showing(final Class type) {
@@ -149,7 +156,8 @@ public abstract class GameTestBase {
 						&& ((GamePanel) Global.gm.curDis).ID == 7;
 			}
 		});
-		if (Global.gm.curDis instanceof GamePanel)
+		storyShown = Global.gm.curDis instanceof GamePanel;
+		if (storyShown)
 			press(FIRE);
 		waitFor("play", new Condition() {
 			public boolean holds() {
@@ -168,5 +176,16 @@ public abstract class GameTestBase {
 			display().keyReleased(key);
 			sleep(120);
 		}
+	}
+
+	/** Plays a cut-scene to its end, turning its dialog pages with fire. */
+	static void playScript(final GameScene gs) {
+		waitFor("the script ends", new Condition() {
+			public boolean holds() {
+				if (Global.gm.curDis instanceof Dialog)
+					press(FIRE);
+				return !gs.isControledByScript;
+			}
+		}, 30000);
 	}
 }
