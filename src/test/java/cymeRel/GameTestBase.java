@@ -180,12 +180,11 @@ public abstract class GameTestBase {
 
 	/** Plays a cut-scene to its end, turning its dialog pages with fire. */
 	static void playScript(final GameScene gs) {
-		waitFor("the script ends", new Condition() {
-			public boolean holds() {
-				if (Global.gm.curDis instanceof Dialog)
-					press(FIRE);
-				return !gs.isControledByScript;
-			}
-		}, 30000);
+		for (int i = 0; i < 200 && gs.isControledByScript; i++) {
+			if (Global.gm.curDis instanceof Dialog)
+				press(FIRE);
+			sleep(200);
+		}
+		assertTrue("the script ends", !gs.isControledByScript);
 	}
 }
