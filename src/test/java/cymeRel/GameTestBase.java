@@ -35,6 +35,14 @@ public abstract class GameTestBase {
 		// the statics a fresh class load would give (destroyApp of the previous start cleared them)
 		Global.gs = null;
 		Global.worldmap = null;
+		Global.optSound = Global.OPTIONS_SOUND_OFF;
+		Global.optVibration = Global.OPTIONS_VIBRATION_OFF;
+		Global.optAutoRun = Global.OPTIONS_AUTORUN_OFF;
+		Global.optKeyStar = Global.SKILL_EXPLODING_SLAM;
+		Global.optKey0 = Global.SKILL_GRENADE;
+		Global.optKeyPound = Global.SKILL_KNIFE;
+		Global.heroLevel = 1;
+		Global.heroExp = 0;
 		Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
 				"cymeRel.GameMIDlet", "--propertiesjad", new File(System.getProperty("jad")).getAbsolutePath()});
 		Global.mapCell = new char[9];

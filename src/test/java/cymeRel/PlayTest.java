@@ -102,12 +102,12 @@ public class PlayTest extends GameTestBase {
 			Global.optVibration = Global.OPTIONS_VIBRATION_OFF;
 			GameScene gs = RoundTest.startRound(1);
 			vibrations = 0;
-			waitFor("a hit", hit(gs));
+			holdUntil(RIGHT, "a hit", hit(gs));
 			assertEquals("vibration off", 0, vibrations);
 			Global.optVibration = Global.OPTIONS_VIBRATION_ON;
 			gs.hero.hitPoint = 15;
 			sleep(1500);
-			waitFor("a hit", hit(gs));
+			holdUntil(LEFT, "a hit", hit(gs));
 			assertTrue("vibration on", vibrations > 0);
 		} finally {
 			DeviceFactory.setDevice(device);
