@@ -109,6 +109,24 @@ public abstract class GameTestBase {
 		};
 	}
 
+	/** The panel of that ID (GamePanel: 6 world map, 7 story, ...) is showing. */
+	static Condition panel(final int id) {
+		return new Condition() {
+			public boolean holds() {
+				return Global.gm.curDis instanceof GamePanel && ((GamePanel) Global.gm.curDis).ID == id;
+			}
+		};
+	}
+
+	/** The menu of that ID (GameMenu2: 0 main, 1 pause, 2 options, 3 skills) is showing. */
+	static Condition menu(final int id) {
+		return new Condition() {
+			public boolean holds() {
+				return Global.gm.curDis instanceof cymeRel.menu.GameMenu2 && ((cymeRel.menu.GameMenu2) Global.gm.curDis).ID == id;
+			}
+		};
+	}
+
 	static void waitShowing(Class type) {
 		waitFor(type.getName(), showing(type));
 	}
@@ -139,11 +157,7 @@ public abstract class GameTestBase {
 		toMainMenu(KEY_2);
 		press(FIRE);
 		waitShowing(GamePanel.class);
-		waitFor("the world map", new Condition() {
-			public boolean holds() {
-				return Global.gm.curDis instanceof GamePanel && ((GamePanel) Global.gm.curDis).ID == 6;
-			}
-		});
+		waitFor("the world map", panel(6));
 	}
 
 	/**

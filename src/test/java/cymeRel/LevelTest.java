@@ -93,30 +93,18 @@ public class LevelTest extends GameTestBase {
 		press(SOFT_LEFT);
 		waitShowing(GameMenu2.class);
 		press(FIRE);
-		waitFor("the skill menu", new Condition() {
-			public boolean holds() {
-				return ((GameMenu2) Global.gm.curDis).ID == 3;
-			}
-		});
+		waitFor("the skill menu", menu(3));
 		press(DOWN);
 		press(48);
 		assertEquals(Global.SKILL_EXPLODING_SLAM, Global.optKey0);
 		assertEquals("the key moves, not copies", -1, Global.optKeyStar);
 		press(SOFT_RIGHT);
-		waitFor("the pause menu", new Condition() {
-			public boolean holds() {
-				return ((GameMenu2) Global.gm.curDis).ID == 1;
-			}
-		});
+		waitFor("the pause menu", menu(1));
 		press(DOWN);
 		press(DOWN);
 		press(DOWN);
 		press(FIRE);
-		waitFor("the world map", new Condition() {
-			public boolean holds() {
-				return Global.gm.curDis instanceof GamePanel && ((GamePanel) Global.gm.curDis).ID == 6;
-			}
-		});
+		waitFor("the world map", panel(6));
 		assertFalse("abandoning rolls the learned skill back", Global.skillEnabled[1]);
 		assertEquals(2, Global.mapLastReach[0]);
 	}

@@ -59,11 +59,7 @@ public class MenuTest extends GameTestBase {
 		toMainMenu(KEY_2);
 		GameMenu2 main = menu();
 		choose(3);
-		waitFor("the options menu", new Condition() {
-			public boolean holds() {
-				return Global.gm.curDis instanceof GameMenu2 && menu().ID == 2;
-			}
-		});
+		waitFor("the options menu", menu(2));
 		press(DOWN);
 		press(RIGHT);
 		assertEquals(Global.OPTIONS_VIBRATION_ON, Global.optVibration);
@@ -75,11 +71,7 @@ public class MenuTest extends GameTestBase {
 		press(SOFT_RIGHT);
 		assertSame("the right soft key goes back", main, Global.gm.curDis);
 		press(FIRE);
-		waitFor("the options menu again", new Condition() {
-			public boolean holds() {
-				return Global.gm.curDis instanceof GameMenu2 && menu().ID == 2;
-			}
-		});
+		waitFor("the options menu again", menu(2));
 		assertEquals("a new menu keeps auto-run", Global.OPTIONS_AUTORUN_ON, Global.optAutoRun);
 	}
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-import cymeRel.menu.GameMenu2;
-
 /** Rounds from the main menu: they end in a dialog, go back to the menu and leave the campaign. */
 public class RoundTest extends GameTestBase {
 	static GameScene startRound(int round) {
@@ -30,11 +28,7 @@ public class RoundTest extends GameTestBase {
 		waitShowing(Dialog.class);
 		assertTrue(Global.playRound);
 		press(FIRE);
-		waitFor("the main menu", new Condition() {
-			public boolean holds() {
-				return Global.gm.curDis instanceof GameMenu2 && ((GameMenu2) Global.gm.curDis).ID == 0;
-			}
-		});
+		waitFor("the main menu", menu(0));
 		assertEquals("the campaign is as it was", 1, Global.mapLastReach[0]);
 		assertEquals(1, Global.heroLevel);
 	}

@@ -16,11 +16,7 @@ public class WorldMapTest extends GameTestBase {
 		Global.mapLastReach[0] = 1;
 		press(FIRE);
 		waitShowing(GamePanel.class);
-		waitFor("the world map", new Condition() {
-			public boolean holds() {
-				return Global.gm.curDis instanceof GamePanel && ((GamePanel) Global.gm.curDis).ID == 6;
-			}
-		});
+		waitFor("the world map", panel(6));
 		assertEquals("new game resets the progress", 0, Global.mapLastReach[0]);
 		GamePanel map = (GamePanel) Global.gm.curDis;
 		assertTrue(Global.reachable[0]);
