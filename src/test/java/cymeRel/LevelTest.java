@@ -85,7 +85,14 @@ public class LevelTest extends GameTestBase {
 		sleep(300);
 		press(42);
 		assertEquals("the slam costs its skill points", 99 - Global.skillCost[1], gs.numSkillPoint);
-		sleep(600);
+		waitFor("the slam's explosions end (a kill adds skill points)", new Condition() {
+			public boolean holds() {
+				for (GameSprite s = gs.firstSpr; s != null; s = s.nextSpr)
+					if (s.id == Global.ID_EXPLOSION)
+						return false;
+				return true;
+			}
+		});
 		gs.numSkillPoint = Global.skillCost[1] - 1;
 		press(42);
 		assertEquals("too few skill points: nothing", Global.skillCost[1] - 1, gs.numSkillPoint);

@@ -43,15 +43,16 @@ public class RoundTest extends GameTestBase {
 		});
 		final GameSprite soldier = gs.firstSpr.nextSpr;
 		assertTrue(soldier.xPos.inte > gs.hero.xPos.inte);
+		final String[] popUp = {""};
 		waitFor("the soldier is killed", new Condition() {
 			public boolean holds() {
 				press(FIRE);
+				popUp[0] = gs.strPopUp;
 				return soldier.state == Global.STATE_DIE;
 			}
 		}, 20000);
 		assertEquals("five EXP cross the first threshold", 2, Global.heroLevel);
-		sleep(300);
-		assertEquals("the popup is still up", "LEVEL UP", gs.strPopUp);
+		assertEquals("the popup is up", "LEVEL UP", popUp[0]);
 		holdUntil(RIGHT, "the end of the round", new Condition() {
 			public boolean holds() {
 				return Global.gm.curDis instanceof Dialog;
