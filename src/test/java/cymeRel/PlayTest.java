@@ -100,14 +100,19 @@ public class PlayTest extends GameTestBase {
 				}));
 		try {
 			Global.optVibration = Global.OPTIONS_VIBRATION_OFF;
-			GameScene gs = RoundTest.startRound(1);
+			final GameScene gs = enterStage(5, 0);
+			holdUntil(RIGHT, "the ambush, whose soldiers turn back at the view's edges", new Condition() {
+				public boolean holds() {
+					return gs.isAmbush;
+				}
+			});
+			gs.hero.hitPoint = 15;
 			vibrations = 0;
-			holdUntil(RIGHT, "a hit", hit(gs));
+			waitFor("a hit", hit(gs));
 			assertEquals("vibration off", 0, vibrations);
 			Global.optVibration = Global.OPTIONS_VIBRATION_ON;
 			gs.hero.hitPoint = 15;
-			sleep(1500);
-			holdUntil(LEFT, "a hit", hit(gs));
+			waitFor("another hit", hit(gs));
 			assertTrue("vibration on", vibrations > 0);
 		} finally {
 			DeviceFactory.setDevice(device);
