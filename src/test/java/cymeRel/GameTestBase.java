@@ -67,13 +67,6 @@ public abstract class GameTestBase {
 		sleep(120);
 	}
 
-	static void hold(int key, int ms) {
-		display().keyPressed(key);
-		sleep(ms);
-		display().keyReleased(key);
-		sleep(120);
-	}
-
 	static void sleep(int ms) {
 		try {
 			Thread.sleep(ms);
@@ -105,6 +98,15 @@ public abstract class GameTestBase {
 		return new Condition() {
 			public boolean holds() {
 				return Global.gm != null && type.isInstance(Global.gm.curDis);
+			}
+		};
+	}
+
+	/** A level is in play: its scene is on the screen. */
+	static Condition playing() {
+		return new Condition() {
+			public boolean holds() {
+				return Global.gs != null && Global.gm.curDis == Global.gs;
 			}
 		};
 	}
@@ -174,18 +176,13 @@ public abstract class GameTestBase {
 		press(FIRE);
 		waitFor("the stage", new Condition() {
 			public boolean holds() {
-				return Global.gs != null && Global.gm.curDis == Global.gs || Global.gm.curDis instanceof GamePanel
-						&& ((GamePanel) Global.gm.curDis).ID == 7;
+				return playing().holds() || panel(7).holds();
 			}
 		});
 		storyShown = Global.gm.curDis instanceof GamePanel;
 		if (storyShown)
 			press(FIRE);
-		waitFor("play", new Condition() {
-			public boolean holds() {
-				return Global.gs != null && Global.gm.curDis == Global.gs;
-			}
-		});
+		waitFor("play", playing());
 		return Global.gs;
 	}
 

@@ -15,11 +15,7 @@ public class RoundTest extends GameTestBase {
 		for (int i = 1; i < round; i++)
 			press(RIGHT);
 		press(FIRE);
-		waitFor("round " + round, new Condition() {
-			public boolean holds() {
-				return Global.gs != null && Global.gm.curDis == Global.gs;
-			}
-		});
+		waitFor("round " + round, playing());
 		assertEquals("" + round, Global.mapName);
 		return Global.gs;
 	}
