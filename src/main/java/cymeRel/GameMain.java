@@ -651,9 +651,12 @@ public class GameMain extends GameCanvas implements Runnable
 				Global.gs.layers.remove(Global.gs.elementArr[oldPiece0]);
 				Global.gs.isPieceAdded[oldPiece0] = false;
 
-				Global.gs.layers.remove(Global.gs.levelArr[oldPiece1]);
-				Global.gs.layers.remove(Global.gs.elementArr[oldPiece1]);
-				Global.gs.isPieceAdded[oldPiece1] = false;
+				if (oldPiece1 < Global.gs.levelArr.length)
+				{
+					Global.gs.layers.remove(Global.gs.levelArr[oldPiece1]);
+					Global.gs.layers.remove(Global.gs.elementArr[oldPiece1]);
+					Global.gs.isPieceAdded[oldPiece1] = false;
+				}
 
 				//Add new pieces
 				if (!Global.gs.isPieceAdded[Global.gs.curPiece[0]])
@@ -666,7 +669,8 @@ public class GameMain extends GameCanvas implements Runnable
 																 curPiece[0]]);
 					Global.gs.isPieceAdded[Global.gs.curPiece[0]] = true;
 				}
-				if (!Global.gs.isPieceAdded[Global.gs.curPiece[1]])
+				if (Global.gs.curPiece[1] < Global.gs.levelArr.length
+						&& !Global.gs.isPieceAdded[Global.gs.curPiece[1]])
 				{
 					Global.gs.layers.append(Global.gs.elementArr[Global.gs.
 																 curPiece[1]]);
@@ -687,6 +691,13 @@ public class GameMain extends GameCanvas implements Runnable
 		catch (Exception e)
 		{
 			result = false;
+			try
+			{
+				recordStore.closeRecordStore();
+			}
+			catch (Exception ex)
+			{
+			}
 		}
 		return result;
 
@@ -765,6 +776,7 @@ public class GameMain extends GameCanvas implements Runnable
 					Global.worldmap[map_id][j] = value;
 				}
 			}
+			is.close();
 		}
 		catch (Exception e)
 		{
@@ -893,6 +905,13 @@ public class GameMain extends GameCanvas implements Runnable
 		} //closing the try
 		catch (Exception e)
 		{
+			try
+			{
+				recordStore.closeRecordStore();
+			}
+			catch (Exception ex)
+			{
+			}
 		} //closing the catch
 	} //closing the loadSettings
 
@@ -1023,6 +1042,13 @@ public class GameMain extends GameCanvas implements Runnable
 
 		catch (Exception e)
 		{
+			try
+			{
+				recordStore.closeRecordStore();
+			}
+			catch (Exception ex)
+			{
+			}
 		} //closing the catch
 
 	}

@@ -136,9 +136,9 @@ public class GamePanel implements Controlable{
 					imgTop + 10, Graphics.TOP | Graphics.LEFT);
 			g.drawString("EXP: " + Global.heroExp, imgLeft + 10, imgTop + 30,
 					Graphics.TOP | Graphics.LEFT);
-			g.drawString("HP: " + Global.heroExp, imgLeft + 10, imgTop + 50,
+			g.drawString("HP: " + Global.gs.hero.hitPoint, imgLeft + 10, imgTop + 50,
 					Graphics.TOP | Graphics.LEFT);
-			g.drawString("SP: " + Global.heroExp, imgLeft + 10, imgTop + 70,
+			g.drawString("SP: " + Global.gs.numSkillPoint, imgLeft + 10, imgTop + 70,
 					Graphics.TOP | Graphics.LEFT);
 		default:
 			break;
@@ -520,7 +520,7 @@ public class GamePanel implements Controlable{
 						
 						//map skill 6->10
 						if(5 + Global.mapSkill[Global.curWorldPos] < Global.mapLastReach[Global.curWorldPos]
-						                    && Global.mapLastReach[Global.curWorldPos] <=10)
+						                    && Global.mapLastReach[Global.curWorldPos] <=11)
 						{
 							// Past the last skill stage: on to training, or lock the location when
 							// it has none.
@@ -535,7 +535,7 @@ public class GamePanel implements Controlable{
 						
 						//map training 11->15
 						if(10 + Global.mapTraining[Global.curWorldPos] < Global.mapLastReach[Global.curWorldPos]
-						                && Global.mapLastReach[Global.curWorldPos] <=15)
+						                && Global.mapLastReach[Global.curWorldPos] <=16)
 						{
 							// Past the last training stage the location wraps back to skill or
 							// training, so it never locks from here.

@@ -1307,7 +1307,7 @@ public class GameScene implements Controlable {
 					curSeaIndex = (curSeaIndex + 1) % seaSeq.length;
 					elementArr[curPiece[0]].setAnimatedTile(seaAniIndex,
 							seaSeq[curSeaIndex]);
-					elementArr[curPiece[1]].setAnimatedTile(seaAniIndex,
+					elementArr[Math.min(curPiece[1], NUM_PIECE - 1)].setAnimatedTile(seaAniIndex,
 							seaSeq[curSeaIndex]);
 					seaElapsed -= seaDelay[curSeaIndex];
 				}
@@ -1318,7 +1318,7 @@ public class GameScene implements Controlable {
 						elementArr[curPiece[0]].setAnimatedTile(
 								landFireAniIndex[j],
 								landFireSeq[j][curLandFireIndex]);
-						elementArr[curPiece[1]].setAnimatedTile(
+						elementArr[Math.min(curPiece[1], NUM_PIECE - 1)].setAnimatedTile(
 								landFireAniIndex[j],
 								landFireSeq[j][curLandFireIndex]);
 					}
@@ -1331,7 +1331,7 @@ public class GameScene implements Controlable {
 						elementArr[curPiece[0]].setAnimatedTile(
 								skyFireAniIndex[j],
 								skyFireSeq[j][curSkyFireIndex]);
-						elementArr[curPiece[1]].setAnimatedTile(
+						elementArr[Math.min(curPiece[1], NUM_PIECE - 1)].setAnimatedTile(
 								skyFireAniIndex[j],
 								skyFireSeq[j][curSkyFireIndex]);
 					}
@@ -1341,7 +1341,7 @@ public class GameScene implements Controlable {
 					curHeartIndex = (curHeartIndex + 1) % heartSeq.length;
 					elementArr[curPiece[0]].setAnimatedTile(heartAniIndex,
 							heartSeq[curHeartIndex]);
-					elementArr[curPiece[1]].setAnimatedTile(heartAniIndex,
+					elementArr[Math.min(curPiece[1], NUM_PIECE - 1)].setAnimatedTile(heartAniIndex,
 							heartSeq[curHeartIndex]);
 					heartElapsed -= heartDelay[curHeartIndex];
 				}
@@ -2012,7 +2012,7 @@ public class GameScene implements Controlable {
 		// ID is exactly the next one the store will assign; otherwise the existing record is
 		// overwritten.
 		int id = auto ? 1 : 2;
-		RecordStore file;
+		RecordStore file = null;
 		ByteArrayOutputStream baos = null;
 		DataOutputStream dos = null;
 		byte[] data;
@@ -2056,7 +2056,10 @@ public class GameScene implements Controlable {
 				hasManualSlotSaved = true;
 			}
 		} catch (Exception ex) {
-
+			try {
+				file.closeRecordStore();
+			} catch (Exception e) {
+			}
 		}
 	}
 	private void pauseGame() {

@@ -1989,9 +1989,8 @@ public class GameSprite extends Sprite {
 		
 		byte oldSP;
 		oldSP=Global.skillCost[skillType-110];
-		if (Global.gs.numSkillPoint>=oldSP)
-			Global.gs.numSkillPoint-=oldSP;
-		else
+		// The cost is paid after the switch, so a skill that the state refuses costs nothing.
+		if (Global.gs.numSkillPoint<oldSP)
 			return;
 
 		switch (skillType) {
@@ -2038,7 +2037,7 @@ public class GameSprite extends Sprite {
 			Global.ps.setParicleType(1);
 			Global.ps.setCenter(xPos.inte-Global.gs.viewX+(isMirrored?(0):25), yPos.inte+24);
 			Global.ps.beginPlay();
-			hitPoint+=2;
+			hitPoint=Math.min(hitPoint+2, Global.gs.numHitpoint);
 			if (moveStyle==0) stop();
 			
 			state=8;
@@ -2103,6 +2102,7 @@ public class GameSprite extends Sprite {
 			tthrow(autoAttackDir);
 			break;							
 		}
+		Global.gs.numSkillPoint-=oldSP;
 	}
 
 	private void explode(){
@@ -3213,7 +3213,7 @@ public class GameSprite extends Sprite {
 						if (Global.gs.hero.xPos.inte-64 < this.xPos.inte)
 							stop();
 						else
-							if (Global.gs.hero.xVel.value>0 || Global.gs.hero.linkedSpr.xVel.value>0){
+							if (Global.gs.hero.xVel.value>0 || (Global.gs.hero.linkedSpr!=null && Global.gs.hero.linkedSpr.xVel.value>0)){
 								if (xVel.value==0)
 									run();
 							}
@@ -3370,14 +3370,14 @@ public class GameSprite extends Sprite {
 
 		// Animation advance carries leftover time from frame to frame and can skip several frames
 		// in one call. Example with delays {100,100}, curFrame 0, curElapse 0 and timeElapsed 250:
-		// exceed is 150, so the frame moves to 1; 150 >= 100 leaves 50, so the frame moves to 0;
+		// exceed is 150, so the frame moves to 1; 150 > 100 leaves 50, so the frame moves to 0;
 		// 50 < 100, so curElapse becomes 50. Every delay must be positive, or the loop never uses
 		// up exceed. The delay array must be at least frameLen long.
 		curElapse+=timeElapsed;
 		exceed=curElapse-delaySeq[curFrame];
 		while (exceed >0){
 			curFrame=(curFrame+1)%frameLen;
-			if (exceed>=delaySeq[curFrame]){
+			if (exceed>delaySeq[curFrame]){
 				exceed-=delaySeq[curFrame];
 				continue;
 			}

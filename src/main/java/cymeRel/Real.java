@@ -6,7 +6,7 @@ public class Real {
 	public int inte = 0;
 
 	public Real(int a){
-		value= a * PRECISION;
+		value= (long) a * PRECISION;
 		toInteFrac();
 	}
 
@@ -22,7 +22,7 @@ public class Real {
 
 	public Real(int a,int b){
 		if (a!=0)
-			value=(a *PRECISION+b);
+			value=((long) a *PRECISION+b);
 		else
 			value = b;
 		toInteFrac();
@@ -30,7 +30,7 @@ public class Real {
 
 	public void Assign(int a,int b){
 		if(a!=0)
-			value=(a *PRECISION+b);
+			value=((long) a *PRECISION+b);
 		else
 			value = b;
 		toInteFrac();

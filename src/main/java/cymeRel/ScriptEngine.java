@@ -74,7 +74,7 @@ public class ScriptEngine {
     /**
      * Kept in file order, since action ids index into it.
      */
-    private Vector characters; // mang cac nhan vat.
+    private Vector characters = new Vector(); // mang cac nhan vat.
     public int skip = 0;
     public static int readerPos;
     public static String scriptName;
@@ -326,7 +326,12 @@ public class ScriptEngine {
                     Global.gs.hero.stop();
                 }
                 starting = false;
-                curAction.actionStart();
+                // A script that loaded no action ends at once.
+                if (curAction == null) {
+                    scriptEnd();
+                } else {
+                    curAction.actionStart();
+                }
             }
             return;
         }

@@ -96,6 +96,16 @@ public class LevelTest extends GameTestBase {
 		gs.numSkillPoint = Global.skillCost[1] - 1;
 		press(42);
 		assertEquals("too few skill points: nothing", Global.skillCost[1] - 1, gs.numSkillPoint);
+		gs.numSkillPoint = Global.skillCost[1];
+		display().keyPressed(UP);
+		waitFor("a jump", new Condition() {
+			public boolean holds() {
+				return !gs.hero.stand;
+			}
+		});
+		display().keyReleased(UP);
+		press(42); // well before he lands (a jump lasts about half a second)
+		assertEquals("no slam in the air, and no cost", Global.skillCost[1], gs.numSkillPoint);
 
 		press(SOFT_LEFT);
 		waitShowing(GameMenu2.class);

@@ -58,4 +58,16 @@ public class WorldMapTest extends GameTestBase {
 		press(SOFT_RIGHT);
 		waitShowing(GameMenu2.class);
 	}
+
+	@Test
+	public void afterItsFifthTrainingStageALocationStartsItsTrainingAgain() {
+		newGameWorldMap();
+		Global.reachable[1] = true;
+		Global.mapTraining[1] = 5; // as worldmap.txt would give a location with five training stages
+		Global.mapLastReach[1] = 15;
+		press(RIGHT);
+		press(FIRE);
+		waitFor("the stage", playing());
+		assertEquals("map1_11", Global.mapName);
+	}
 }
