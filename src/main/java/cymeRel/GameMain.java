@@ -651,12 +651,9 @@ public class GameMain extends GameCanvas implements Runnable
 				Global.gs.layers.remove(Global.gs.elementArr[oldPiece0]);
 				Global.gs.isPieceAdded[oldPiece0] = false;
 
-				if (oldPiece1 < Global.gs.levelArr.length)
-				{
-					Global.gs.layers.remove(Global.gs.levelArr[oldPiece1]);
-					Global.gs.layers.remove(Global.gs.elementArr[oldPiece1]);
-					Global.gs.isPieceAdded[oldPiece1] = false;
-				}
+				Global.gs.layers.remove(Global.gs.levelArr[oldPiece1]);
+				Global.gs.layers.remove(Global.gs.elementArr[oldPiece1]);
+				Global.gs.isPieceAdded[oldPiece1] = false;
 
 				//Add new pieces
 				if (!Global.gs.isPieceAdded[Global.gs.curPiece[0]])
@@ -669,8 +666,7 @@ public class GameMain extends GameCanvas implements Runnable
 																 curPiece[0]]);
 					Global.gs.isPieceAdded[Global.gs.curPiece[0]] = true;
 				}
-				if (Global.gs.curPiece[1] < Global.gs.levelArr.length
-						&& !Global.gs.isPieceAdded[Global.gs.curPiece[1]])
+				if (!Global.gs.isPieceAdded[Global.gs.curPiece[1]])
 				{
 					Global.gs.layers.append(Global.gs.elementArr[Global.gs.
 																 curPiece[1]]);

@@ -1168,7 +1168,8 @@ public class GameScene implements Controlable {
 		}
 		// Next piece
 		curPiece[0] = viewX / PIECE_WIDTH;
-		curPiece[1] = curPiece[0] + 1;
+		// On the last piece there is no next one, and both entries name the last piece.
+		curPiece[1] = Math.min(curPiece[0] + 1, NUM_PIECE - 1);
 		// Only while not in battle, the pieces around the old view column are dropped and the
 		// current and next pieces are added. During battle the loaded pieces stay as they are.
 		// isPieceAdded must track membership exactly, because appending a layer twice or removing
@@ -1307,7 +1308,7 @@ public class GameScene implements Controlable {
 					curSeaIndex = (curSeaIndex + 1) % seaSeq.length;
 					elementArr[curPiece[0]].setAnimatedTile(seaAniIndex,
 							seaSeq[curSeaIndex]);
-					elementArr[Math.min(curPiece[1], NUM_PIECE - 1)].setAnimatedTile(seaAniIndex,
+					elementArr[curPiece[1]].setAnimatedTile(seaAniIndex,
 							seaSeq[curSeaIndex]);
 					seaElapsed -= seaDelay[curSeaIndex];
 				}
@@ -1318,7 +1319,7 @@ public class GameScene implements Controlable {
 						elementArr[curPiece[0]].setAnimatedTile(
 								landFireAniIndex[j],
 								landFireSeq[j][curLandFireIndex]);
-						elementArr[Math.min(curPiece[1], NUM_PIECE - 1)].setAnimatedTile(
+						elementArr[curPiece[1]].setAnimatedTile(
 								landFireAniIndex[j],
 								landFireSeq[j][curLandFireIndex]);
 					}
@@ -1331,7 +1332,7 @@ public class GameScene implements Controlable {
 						elementArr[curPiece[0]].setAnimatedTile(
 								skyFireAniIndex[j],
 								skyFireSeq[j][curSkyFireIndex]);
-						elementArr[Math.min(curPiece[1], NUM_PIECE - 1)].setAnimatedTile(
+						elementArr[curPiece[1]].setAnimatedTile(
 								skyFireAniIndex[j],
 								skyFireSeq[j][curSkyFireIndex]);
 					}
@@ -1341,7 +1342,7 @@ public class GameScene implements Controlable {
 					curHeartIndex = (curHeartIndex + 1) % heartSeq.length;
 					elementArr[curPiece[0]].setAnimatedTile(heartAniIndex,
 							heartSeq[curHeartIndex]);
-					elementArr[Math.min(curPiece[1], NUM_PIECE - 1)].setAnimatedTile(heartAniIndex,
+					elementArr[curPiece[1]].setAnimatedTile(heartAniIndex,
 							heartSeq[curHeartIndex]);
 					heartElapsed -= heartDelay[curHeartIndex];
 				}
