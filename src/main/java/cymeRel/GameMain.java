@@ -505,6 +505,21 @@ public class GameMain extends GameCanvas implements Runnable
 		}
 	}
 
+	/**
+	 * Closes a store that a failed read or write left open. A null or already closed store is
+	 * ignored.
+	 */
+	static void closeRecordStore(RecordStore recordStore)
+	{
+		try
+		{
+			recordStore.closeRecordStore();
+		}
+		catch (Exception e)
+		{
+		}
+	}
+
 	public boolean loadGame()
 	{
 		return loadGame(false);
@@ -687,13 +702,7 @@ public class GameMain extends GameCanvas implements Runnable
 		catch (Exception e)
 		{
 			result = false;
-			try
-			{
-				recordStore.closeRecordStore();
-			}
-			catch (Exception ex)
-			{
-			}
+			closeRecordStore(recordStore);
 		}
 		return result;
 
@@ -901,13 +910,7 @@ public class GameMain extends GameCanvas implements Runnable
 		} //closing the try
 		catch (Exception e)
 		{
-			try
-			{
-				recordStore.closeRecordStore();
-			}
-			catch (Exception ex)
-			{
-			}
+			closeRecordStore(recordStore);
 		} //closing the catch
 	} //closing the loadSettings
 
@@ -1038,13 +1041,7 @@ public class GameMain extends GameCanvas implements Runnable
 
 		catch (Exception e)
 		{
-			try
-			{
-				recordStore.closeRecordStore();
-			}
-			catch (Exception ex)
-			{
-			}
+			closeRecordStore(recordStore);
 		} //closing the catch
 
 	}

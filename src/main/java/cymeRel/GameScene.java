@@ -2057,10 +2057,7 @@ public class GameScene implements Controlable {
 				hasManualSlotSaved = true;
 			}
 		} catch (Exception ex) {
-			try {
-				file.closeRecordStore();
-			} catch (Exception e) {
-			}
+			GameMain.closeRecordStore(file);
 		}
 	}
 	private void pauseGame() {
