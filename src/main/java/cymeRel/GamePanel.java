@@ -576,9 +576,9 @@ public class GamePanel implements Controlable{
 
 						// Goes through the loading panel, which builds GameScene (destination 2)
 						// only after the loading text has been drawn.
-						GamePanel gg = new GamePanel(5);
-						gg.setDestination(2);
-						Global.gm.curDis = gg;
+						GamePanel loadingPanel = new GamePanel(5);
+						loadingPanel.setDestination(2);
+						Global.gm.curDis = loadingPanel;
 					}
 				}
 				// Same as the command action: back to the game menu through the loading panel.
@@ -609,9 +609,9 @@ public class GamePanel implements Controlable{
 		switch (ID) {
 		case 6: //world map
 			selfDestroy();
-			GamePanel gg = new GamePanel(5);
-			gg.setDestination(0);
-			Global.gm.curDis = gg;
+			GamePanel loadingPanel = new GamePanel(5);
+			loadingPanel.setDestination(0);
+			Global.gm.curDis = loadingPanel;
 			break;
 		}
 	}

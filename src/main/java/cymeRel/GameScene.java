@@ -129,7 +129,7 @@ public class GameScene implements Controlable {
 	public int soldierStopSeqDl[] = { 150 };
 	public int soldierJumpSeqFr[] = { 80 };
 	public int soldierJumpSeqDl[] = { 150 };
-	public int soldierDamageSeqFr1[] = { 47, 48, 48 };
+	public int soldierDamageSeqFr[] = { 47, 48, 48 };
 	public int soldierDamageSeqDl[] = { 250, 400, 5000 };
 	public int soldierDieSeqFr[] = { 49, 49 };
 	public int soldierDieSeqDl[] = { 5000, 5000 };
@@ -218,7 +218,7 @@ public class GameScene implements Controlable {
 	private int oldPiece = 0;
 	private int cameraMoveBackTime = 0;
 	private int focusVel;
-	private boolean flag;
+	private boolean ridingHorse;
 
 	public int oldKeyCode = -1;
 	public byte cheatCount = 0;
@@ -1512,11 +1512,11 @@ public class GameScene implements Controlable {
 		// once per press. The auto-run movement above runs on every repeat.
 		if (oldKeyCode == 0 && command != 0) {
 			if (command == Canvas.KEY_NUM7) {
-				flag = false;
+				ridingHorse = false;
 				if ((hero.moveStyle == 3)
 						&& hero.linkedSpr.id == 23)
-					flag = true;
-				if (flag) {
+					ridingHorse = true;
+				if (ridingHorse) {
 					hero.linkedSpr.turnBack();
 					hero.turnBack();
 				} else
@@ -1616,11 +1616,11 @@ public class GameScene implements Controlable {
 			if (command == Canvas.KEY_NUM5 || command == -5) {
 				if (!activateSwitch()) {
 					weaponType = 0;
-					flag = false;
+					ridingHorse = false;
 					if ((hero.moveStyle == 3)
 							&& hero.linkedSpr.id == 23)
-						flag = true;
-					if (flag)
+						ridingHorse = true;
+					if (ridingHorse)
 					{
 						if (hero.state != 4) {
 							hero.slash(2);

@@ -11,10 +11,10 @@ public class GameSplash implements Controlable {
 	public Image imgMain;
 	public Image curImage;
 	public int top = 0;
-	public String pressany_2 = Global.strPressAnyKey;
+	public String pressAnyKey = Global.strPressAnyKey;
 	int color = 0xffffff;
 	public long totalTimeElapsed = 0;
-	private long totalTimeElapsed2 = 0;
+	private long blinkElapsed = 0;
 	public int oldKeyCode = -1;
 
 	public GameSplash() {
@@ -49,7 +49,7 @@ public class GameSplash implements Controlable {
 		if (curImage == imgMain) {
 			g.setColor(color);
 			if(color == 0xffffff)
-				g.drawString(pressany_2, Global.gm.width / 2, top,
+				g.drawString(pressAnyKey, Global.gm.width / 2, top,
 						Graphics.HCENTER | Graphics.TOP);
 		}
 
@@ -66,7 +66,7 @@ public class GameSplash implements Controlable {
 			Global.gm.clearScreen();
 		}
 		totalTimeElapsed += timelapse;
-		totalTimeElapsed2 += timelapse;
+		blinkElapsed += timelapse;
 		// The logo stays 2000 ms after its transition, then the main image replaces it.
 		if (totalTimeElapsed > 2000 && curImage != imgMain) {
 			curImage = imgMain;
@@ -74,10 +74,10 @@ public class GameSplash implements Controlable {
 		
 		// 0xf000ff - 0xffffff is -0x0fff00, and subtracting that gives white again; the prompt is
 		// drawn only when white.
-		if (curImage == imgMain && totalTimeElapsed2 >= 100) {
+		if (curImage == imgMain && blinkElapsed >= 100) {
 			// toggles between white and another value, so the prompt blinks
 			color = (0xf000ff - color);
-			totalTimeElapsed2 = 0;
+			blinkElapsed = 0;
 		}
 	}
 

@@ -421,7 +421,7 @@ public class GameSprite extends Sprite {
 				spr.yPos.Assign((productionStartY)*16, 0);
 				spr.linkedSpr=this;
 				
-				makeLandAbove2(Global.spriteX, Global.spriteY + 16);
+				makeLiftLandAbove(Global.spriteX, Global.spriteY + 16);
 				int trueSpriteYOrg=spriteYOrg;
 				// Same upward scan for '%' as the truck, with the same need for a '%' cell above.
 				while (Global.gs.map[mapStartX][trueSpriteYOrg]!='%')
@@ -681,7 +681,7 @@ public class GameSprite extends Sprite {
 		kill();
 		switch (id){
 		case 20: //roller
-			removeLandAbove2(xPos.inte, yPos.inte+32);
+			removeLiftLandAbove(xPos.inte, yPos.inte+32);
 			break;
 		case 22: //crate
 			removeLandAbove(xPos.inte, yPos.inte);
@@ -768,7 +768,7 @@ public class GameSprite extends Sprite {
 	}
 
 	//roller head
-	private void makeLandAbove2(int xpos, int ypos){
+	private void makeLiftLandAbove(int xpos, int ypos){
 		Global.posX=xpos/16;
 		Global.posY=ypos/16;
 		if (!Global.gs.hasLand(Global.posX, Global.posY))
@@ -790,7 +790,7 @@ public class GameSprite extends Sprite {
 	}
 
 	//roller head
-	private void removeLandAbove2(int xpos, int ypos){
+	private void removeLiftLandAbove(int xpos, int ypos){
 		Global.posX=xpos/16;
 		Global.posY=ypos/16;
 		if (Global.gs.map[Global.posX][Global.posY]=='+')
@@ -1334,7 +1334,7 @@ public class GameSprite extends Sprite {
 				removeLandAbove(linkedSpr.xPos.inte, linkedSpr.yPos.inte);
 			}
 		}
-		removeLandAbove2(xPos.inte, yPos.inte+32);
+		removeLiftLandAbove(xPos.inte, yPos.inte+32);
 		// bodyOffY holds the target row and yPos+32 is the lift's bottom in pixels. Example: yPos
 		// 64 (bottom 96) and target row 10 (160) move the lift down.
 		if (bodyOffY*16 > yPos.inte+32){ //if lifting down, state=1  (>0)
@@ -1411,7 +1411,7 @@ public class GameSprite extends Sprite {
 	/**
 	 * The timer is reset even when the throw is refused. Ammo is taken before the sprite is made.
 	 */
-	public void tthrow(int type){
+	public void throwWeapon(int type){
 		totalTimeElapsed =0;
 		
 		if (state==7) return; //being damaged
@@ -1655,7 +1655,7 @@ public class GameSprite extends Sprite {
 			gravityThrow();
 			xVel.Assign(0, Global.dirX);
 			velLastStandPos.Assign(0, Global.dirY);
-			setTimeSequence(Global.gs.soldierDamageSeqFr1, Global.gs.soldierDamageSeqDl);
+			setTimeSequence(Global.gs.soldierDamageSeqFr, Global.gs.soldierDamageSeqDl);
 			body.setVisible(false);
 			weapon.setVisible(false);
 			shield.setVisible(false);
@@ -1775,7 +1775,7 @@ public class GameSprite extends Sprite {
 
 		// Bleed particles appear at the hit point, moved into screen coordinates.
 		if (id==2 || id==1 || id==53 || id==17){ //only these can bleed
-			Global.ps.setParicleType(0);
+			Global.ps.setParticleType(0);
 			Global.ps.setCenter(Global.posX-Global.gs.viewX, Global.viewTop + Global.posY-12);
 			Global.ps.beginPlay();
 		}
@@ -1913,7 +1913,7 @@ public class GameSprite extends Sprite {
 				// Hits are ignored during the second step of the damage sequence.
 				beingDamaged=Global.gs.soldierDamageSeqDl[1];
 				xVel.Assign(0, 640);
-				setTimeSequence(Global.gs.soldierDamageSeqFr1, Global.gs.soldierDamageSeqDl);
+				setTimeSequence(Global.gs.soldierDamageSeqFr, Global.gs.soldierDamageSeqDl);
 				if (bodyFrame==4){ //boss
 					if (shield.getFrame()!=0) //check if it still have shield
 						shield.setFrame(1);
@@ -1942,7 +1942,7 @@ public class GameSprite extends Sprite {
 			}
 
 			if (id==2 || id==1 || id==53 || id==17 || id==55){ //only these can bleed
-				Global.ps.setParicleType(0);
+				Global.ps.setParticleType(0);
 				Global.ps.setCenter(Global.posX-Global.gs.viewX, Global.viewTop + Global.posY-12);
 				Global.ps.beginPlay();
 			}
@@ -1997,7 +1997,7 @@ public class GameSprite extends Sprite {
 		case 110: //01 Dieu Hoa
 			if (state==1) return;
 			
-			Global.ps.setParicleType(0);
+			Global.ps.setParticleType(0);
 			Global.ps.setCenter(xPos.inte-Global.gs.viewX+25, yPos.inte+24);
 			Global.ps.beginPlay();
 			
@@ -2034,7 +2034,7 @@ public class GameSprite extends Sprite {
 			Global.gm.playSoundEffect(10);
 			if (state==1) return;
 			if (!stand) return; //if state is in the air, can't heal
-			Global.ps.setParicleType(1);
+			Global.ps.setParticleType(1);
 			Global.ps.setCenter(xPos.inte-Global.gs.viewX+(isMirrored?(0):25), yPos.inte+24);
 			Global.ps.beginPlay();
 			hitPoint=Math.min(hitPoint+2, Global.gs.numHitpoint);
@@ -2074,7 +2074,7 @@ public class GameSprite extends Sprite {
 				//throw knife
 				break;
 			case 1:	//slide
-				tthrow(3);	//dao slide
+				throwWeapon(3);	//dao slide
 				return;
 			case 5: //dash
 				run(); //result: stop dashing
@@ -2082,7 +2082,7 @@ public class GameSprite extends Sprite {
 			default: //jumping, slashing
 				return;
 			}
-			tthrow(autoAttackDir);
+			throwWeapon(autoAttackDir);
 			break;	
 		case 115: //06 grenade
 			Global.gs.weaponType=2;
@@ -2091,7 +2091,7 @@ public class GameSprite extends Sprite {
 				//throw grenade
 				break;
 			case 1:	//slide
-				tthrow(3);	//grenade slide
+				throwWeapon(3);	//grenade slide
 				return;
 			case 5: //dash
 				run(); //result: stop dashing
@@ -2099,7 +2099,7 @@ public class GameSprite extends Sprite {
 			default: //jumping, slashing
 				return;				
 			}
-			tthrow(autoAttackDir);
+			throwWeapon(autoAttackDir);
 			break;							
 		}
 		Global.gs.numSkillPoint-=oldSP;
@@ -2684,7 +2684,7 @@ public class GameSprite extends Sprite {
 				}
 				else
 					bodyOffY=0;
-				//body frame is set in tthrow()
+				//body frame is set in throwWeapon()
 				break;
 			case 11: //slash air
 			case 12: //knife back
@@ -2965,7 +2965,7 @@ public class GameSprite extends Sprite {
 					yPos.Assign(bodyOffY*16-2*16, 0);
 					velLastStandPos.Assign(0, 0);
 					bodyOffY=bodyOffX; //row to return to
-					makeLandAbove2(xPos.inte, yPos.inte+2*16);
+					makeLiftLandAbove(xPos.inte, yPos.inte+2*16);
 					if (linkedSpr!=null){
 						linkedSpr.state=0;
 						linkedSpr.yPos.Copy(yPos); //linked means the crate
@@ -2985,7 +2985,7 @@ public class GameSprite extends Sprite {
 					yPos.Assign(bodyOffY*16-2*16, 0);
 					velLastStandPos.Assign(0, 0);
 					bodyOffY=bodyOffX; //row to return to
-					makeLandAbove2(xPos.inte, yPos.inte+2*16);
+					makeLiftLandAbove(xPos.inte, yPos.inte+2*16);
 					if (linkedSpr!=null){
 						linkedSpr.state=0;
 						linkedSpr.yPos.Copy(yPos); //linked means the crate

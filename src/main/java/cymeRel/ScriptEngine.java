@@ -377,7 +377,7 @@ public class ScriptEngine {
         GameSprite character;
         byte type;
         Object param;
-        int timeMetter = 0;
+        int timeMeter = 0;
         ScriptAction nextAction = null;
 
         /**
@@ -501,7 +501,7 @@ public class ScriptEngine {
                     break;
                 case DIE:
                     character.die();
-                    timeMetter = 0;
+                    timeMeter = 0;
                     break;
                 case BATTLE:
                     Global.gs.isBattle = true;
@@ -542,7 +542,7 @@ public class ScriptEngine {
         }
 
         public void actionRun(int frameElapsed) {
-            timeMetter += frameElapsed;
+            timeMeter += frameElapsed;
         }
 
         public boolean isActionCompleted() {
@@ -551,7 +551,7 @@ public class ScriptEngine {
                 case TIMEJUMP:
                     // Duration is in frameElapsed units and the test is strict, so even 0 needs
                     // one call with nonzero elapsed time.
-                    if (timeMetter > ((Integer) param).intValue()) {
+                    if (timeMeter > ((Integer) param).intValue()) {
                         return true;
                     }
                     break;
@@ -578,9 +578,9 @@ public class ScriptEngine {
                     }
                     break;
                 case KEYPRESS:
-                    // Duration is param/10 in frameElapsed units, so 1503 ends once timeMetter
+                    // Duration is param/10 in frameElapsed units, so 1503 ends once timeMeter
                     // reaches 151.
-                    if (timeMetter * 10 > ((Integer) param).intValue()) {
+                    if (timeMeter * 10 > ((Integer) param).intValue()) {
                         scriptInputControl = false;
                         return true;
                     }
@@ -608,7 +608,7 @@ public class ScriptEngine {
                     break;
                 case DIE:
                     // DIE lasts until more than 500 units of frameElapsed have built up.
-                    if (timeMetter > 500) {
+                    if (timeMeter > 500) {
                         return true;
                     }
                     break;

@@ -89,10 +89,10 @@ public class ParticleSystem
 	}
 	
 	public ParticleSystem ( int particleID)	{
-		setParicleType(particleID);
+		setParticleType(particleID);
 	}
 
-	public void setParicleType(int particleID) {
+	public void setParticleType(int particleID) {
 		ID = (byte)particleID;
 		initParticleSystem();
 	}
