@@ -1171,15 +1171,15 @@ public class GameMain extends GameCanvas implements Runnable
 		//ve left menu
 		switch (Global.downwardLeft)
 		{
-			case 0:
+			case Global.DOWNWARD_LEFT_MENU:
 				g.drawRegion(imgDownward, 0, 8, 32, 8, Sprite.TRANS_NONE, 0,
 										 downwardTop, Graphics.TOP | Graphics.LEFT);
 				break;
-			case 1:
+			case Global.DOWNWARD_LEFT_OK:
 				g.drawRegion(imgDownward, 0, 0, 48, 8, Sprite.TRANS_NONE, 0,
 										 downwardTop, Graphics.TOP | Graphics.LEFT);
 				break;
-			case 8:
+			case Global.DOWNWARD_LEFT_CONTINUE:
 				g.drawRegion(imgDownward, 208, 0, 32, 8, Sprite.TRANS_NONE, 0,
 										 downwardTop, Graphics.TOP | Graphics.LEFT);
 				break;
@@ -1189,17 +1189,17 @@ public class GameMain extends GameCanvas implements Runnable
 		//ve right menu
 		switch (Global.downwardRight)
 		{
-			case 2:
+			case Global.DOWNWARD_RIGHT_SKIP:
 				// Right items are anchored at the right edge, so regions of any width line up
 				// flush.
 				g.drawRegion(imgDownward, 64, 8, 32, 8, Sprite.TRANS_NONE,
 										 width, downwardTop, Graphics.TOP | Graphics.RIGHT);
 				break;
-			case 3:
+			case Global.DOWNWARD_RIGHT_BACK:
 				g.drawRegion(imgDownward, 32, 8, 32, 8, Sprite.TRANS_NONE,
 										 width, downwardTop, Graphics.TOP | Graphics.RIGHT);
 				break;
-			case 4:
+			case Global.DOWNWARD_RIGHT_AUTORUN:
 				g.drawRegion(imgDownward, 48, 0, 48, 8, Sprite.TRANS_NONE,
 										 width, downwardTop, Graphics.TOP | Graphics.RIGHT);
 				break;
@@ -1208,12 +1208,12 @@ public class GameMain extends GameCanvas implements Runnable
 		//ve middle menu
 		switch (Global.downwardMid)
 		{
-			case 6:
+			case Global.DOWNWARD_MID_LEFTRIGHT:
 				g.drawRegion(imgDownward, 96, 8, 16, 8, Sprite.TRANS_NONE,
 										 width / 2, downwardTop, Graphics.TOP |
 										 Graphics.HCENTER);
 				break;
-			case 7:
+			case Global.DOWNWARD_MID_SKILL:
 				g.drawRegion(imgDownward, 112, 0, 48, 8, Sprite.TRANS_NONE,
 										 width / 2, downwardTop, Graphics.TOP |
 										 Graphics.HCENTER);

@@ -55,9 +55,9 @@ public class GamePanel implements Controlable{
 		ID = id;
 		switch (ID) {
 		case 0:// logo GDBK
-			Global.gm.SetLeftMenu(5);
-			Global.gm.SetMiddleMenu(5);
-			Global.gm.SetRightMenu(3);
+			Global.gm.SetLeftMenu(Global.DOWNWARD_NULL);
+			Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
+			Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_BACK);
 			img = Global.gm.loadImageResource(Global.strLogoGDBK);
 			IsAutoScroll = false;
 			UP_SPEED = 3;
@@ -67,9 +67,9 @@ public class GamePanel implements Controlable{
 			saveAutoRun = Global.optAutoRun;
 			Global.optAutoRun = 451;
 			Global.gm.clearScreen();
-			Global.gm.SetLeftMenu(5);
-			Global.gm.SetRightMenu(3);
-			Global.gm.SetMiddleMenu(6);
+			Global.gm.SetLeftMenu(Global.DOWNWARD_NULL);
+			Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_BACK);
+			Global.gm.SetMiddleMenu(Global.DOWNWARD_MID_LEFTRIGHT);
 			loadKeyGuide();
 			font = new ImageFont();
 			font.imgFont = Global.blackFont;
@@ -86,9 +86,9 @@ public class GamePanel implements Controlable{
 			bottomLineIndex = 0;
 			break;
 		case 6: //world map
-			Global.gm.SetLeftMenu(1);
-			Global.gm.SetMiddleMenu(5);
-			Global.gm.SetRightMenu(3);
+			Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_OK);
+			Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
+			Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_BACK);
 			img = Global.gm.loadImageResource(Global.strWorldmap);
 			imgAddon = Global.gm.loadImageResource(Global.strAddon);
 			
@@ -387,7 +387,7 @@ public class GamePanel implements Controlable{
 					// ClassCastException.
 					if (Global.gm.curDis != null
 							&& ((GameMenu2) Global.gm.curDis).ID == 0) {
-						Global.gm.SetRightMenu(5);
+						Global.gm.SetRightMenu(Global.DOWNWARD_NULL);
 					}
 				}
 				break;
@@ -625,8 +625,8 @@ public class GamePanel implements Controlable{
 		imgAddon = null;
 		content = null;
 		if (ID == 1) {
-			Global.gm.SetLeftMenu(1);
-			Global.gm.SetMiddleMenu(5);
+			Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_OK);
+			Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
 			Global.optAutoRun = saveAutoRun;
 		}
 		System.gc();

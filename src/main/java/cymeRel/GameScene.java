@@ -323,9 +323,9 @@ public class GameScene implements Controlable {
 		Global.bakExp = Global.heroExp;
 		Global.bakLevel = Global.heroLevel;
 		backupSkill();
-		Global.gm.SetLeftMenu(0);
-		Global.gm.SetMiddleMenu(5);
-		Global.gm.SetRightMenu(4);
+		Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_MENU);
+		Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
+		Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_AUTORUN);
 		if(Global.INFO_PANE_STYLE == 0) {
 			timeLineTop = 49 + Global.viewBottom;
 		} else {
@@ -1411,9 +1411,9 @@ public class GameScene implements Controlable {
 			// Skip
 			if (oldKeyCode == 0 && command == -7) {
 				script.skip = 1;
-				Global.gm.SetLeftMenu(0);
-				Global.gm.SetMiddleMenu(5);
-				Global.gm.SetRightMenu(4);
+				Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_MENU);
+				Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
+				Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_AUTORUN);
 			}
 			oldKeyCode = command;
 			// Control
@@ -2157,9 +2157,9 @@ public class GameScene implements Controlable {
 	}
 
 	public void gotScript(int id, int maxoffset) {
-		Global.gm.SetLeftMenu(8);
-		Global.gm.SetMiddleMenu(5);
-		Global.gm.SetRightMenu(2);
+		Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_CONTINUE);
+		Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
+		Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_SKIP);
 		Global.gs.script = new ScriptEngine(id, maxoffset);
 	}
 	public void win() {
@@ -2201,9 +2201,9 @@ public class GameScene implements Controlable {
 		
 		}
 		selfDestroy();
-		Global.gm.SetLeftMenu(1);
-		Global.gm.SetRightMenu(5);
-		Global.gm.SetMiddleMenu(5);
+		Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_OK);
+		Global.gm.SetRightMenu(Global.DOWNWARD_NULL);
+		Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
 		Dialog dialog = new Dialog();
 		dialog.RenderAllContent(true);
 		dialog.setContent(Global.endScene[0]);
@@ -2220,9 +2220,9 @@ public class GameScene implements Controlable {
 			restoreSkill();
 			Global.gs.selfDestroy();
 
-			Global.gm.SetLeftMenu(1);
-			Global.gm.SetRightMenu(5);
-			Global.gm.SetMiddleMenu(5);
+			Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_OK);
+			Global.gm.SetRightMenu(Global.DOWNWARD_NULL);
+			Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
 			Dialog dialog = new Dialog();
 			dialog.RenderAllContent(true);
 			if(isTimeUp)

@@ -22,8 +22,8 @@ public class GameSplash implements Controlable {
 			imgLogoMB = Global.gm.loadImageResource(Global.strLogoMB);
 			imgMain = Global.gm.loadImageResource(Global.strSplash);
 			curImage = imgLogoMB;
-			Global.gm.SetLeftMenu(1);
-			Global.gm.SetRightMenu(5);
+			Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_OK);
+			Global.gm.SetRightMenu(Global.DOWNWARD_NULL);
 		} catch (Exception e) {
 		}
 		top = Global.gm.height / 2 + 10;

@@ -358,8 +358,8 @@ public class ScriptEngine {
      * resume attacking.
      */
     public void scriptEnd() {
-        Global.gm.SetLeftMenu(0);
-        Global.gm.SetRightMenu(4);
+        Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_MENU);
+        Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_AUTORUN);
         Global.gs.script = null;
         Global.gs.isControledByScript = false;
         // dieu khien lvt tu do.

@@ -132,14 +132,14 @@ public class GameMenu2 implements Controlable {
 		{
 			case 0:
 			case 1:
-				Global.gm.SetLeftMenu(1);
+				Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_OK);
 				break;
 			case 2:
-				Global.gm.SetLeftMenu(5);
+				Global.gm.SetLeftMenu(Global.DOWNWARD_NULL);
 				break;
 			case 3:
-				Global.gm.SetLeftMenu(5);
-				Global.gm.SetMiddleMenu(7);
+				Global.gm.SetLeftMenu(Global.DOWNWARD_NULL);
+				Global.gm.SetMiddleMenu(Global.DOWNWARD_MID_SKILL);
 				break;
 		}
 
@@ -149,7 +149,7 @@ public class GameMenu2 implements Controlable {
 			subLength = 0;
 		if (subLength > 0)
 		{
-			Global.gm.SetMiddleMenu(6);
+			Global.gm.SetMiddleMenu(Global.DOWNWARD_MID_LEFTRIGHT);
 		}
 		else if (ID == 3)
 		{
@@ -157,16 +157,16 @@ public class GameMenu2 implements Controlable {
 		}
 		else
 		{
-			Global.gm.SetMiddleMenu(5);
+			Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
 		}
 
 		if (ID != 0)
 		{
-			Global.gm.SetRightMenu(3);
+			Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_BACK);
 		}
 		else
 		{
-			Global.gm.SetRightMenu(5);
+			Global.gm.SetRightMenu(Global.DOWNWARD_NULL);
 		}
 
 	}
@@ -360,18 +360,18 @@ public class GameMenu2 implements Controlable {
 					key == -2 || key == 56 || key == -1 || key == 50)
 			{
 				if (subLength > 0)
-					Global.gm.SetMiddleMenu(6);
+					Global.gm.SetMiddleMenu(Global.DOWNWARD_MID_LEFTRIGHT);
 				else if (ID != 3)
 				{
-					Global.gm.SetMiddleMenu(5);
+					Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
 				}
 				if (ID != 0)
 				{
-					Global.gm.SetRightMenu(3);
+					Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_BACK);
 				}
 				else
 				{
-					Global.gm.SetRightMenu(5);
+					Global.gm.SetRightMenu(Global.DOWNWARD_NULL);
 				}
 			}
 		}
@@ -530,8 +530,8 @@ public class GameMenu2 implements Controlable {
 		if (Global.gs != null && Global.gm.curDis == Global.gs)
 		{
 			Global.gs.renderBorder = true;
-			Global.gm.SetLeftMenu(0);
-			Global.gm.SetRightMenu(4);
+			Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_MENU);
+			Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_AUTORUN);
 		}
 
 	}
