@@ -373,10 +373,10 @@ public class Dialog implements Controlable {
 								Global.gm.oldDis = null;
 							} else {
 								if (!Global.playRound) {
-									Global.gm.curDis = new GamePanel(6);
+									Global.gm.curDis = new GamePanel(Global.PANEL_WORLDMAP);
 								} else {
-									GamePanel ts = new GamePanel(5);
-									ts.setDestination(0);
+									GamePanel ts = new GamePanel(Global.PANEL_LOADING);
+									ts.setDestination(Global.DEST_MENU);
 									Global.gm.curDis = ts;
 								}
 							}
@@ -384,8 +384,8 @@ public class Dialog implements Controlable {
 							if (!Global.playRound) {
 								Global.gm.DetermineWhereToGo();
 							} else {
-								GamePanel ts = new GamePanel(5);
-								ts.setDestination(0);
+								GamePanel ts = new GamePanel(Global.PANEL_LOADING);
+								ts.setDestination(Global.DEST_MENU);
 								Global.gm.curDis = ts;
 							}
 						}
@@ -422,19 +422,19 @@ public class Dialog implements Controlable {
 	}
 
 	public void action() {
-		// Only question 42 has an effect; other ids just end the flash.
+		// Only question OPTIONS_SOUND has an effect; other ids just end the flash.
 		switch (idQuestion) {
-		case 42:// sound question
+		case Global.OPTIONS_SOUND:// sound question
 			if (selected == 0) {
-				Global.optSound = 420;
+				Global.optSound = Global.OPTIONS_SOUND_ON;
 				Global.curSoundTrack = Global.MEDIA_BEGIN;
 				Global.gm.playSoundTrack();
 			} else {
-				Global.optSound = 421;
+				Global.optSound = Global.OPTIONS_SOUND_OFF;
 				Global.gm.muteSoundTrack(true);
 			}
 			selfDestroy();
-			Global.gm.curDis = new GameMenu2(0);
+			Global.gm.curDis = new GameMenu2(Global.MENU_MAIN);
 			break;
 		default:
 			break;

@@ -219,8 +219,8 @@ public class GameMain extends GameCanvas implements Runnable
 
 	public void playSoundEffect(int index)
 	{
-		// Effects are skipped when optSound is 420.
-		if (Global.optSound == 420)
+		// Effects are skipped when optSound is OPTIONS_SOUND_ON.
+		if (Global.optSound == Global.OPTIONS_SOUND_ON)
 		{
 			return;
 		}
@@ -268,9 +268,9 @@ public class GameMain extends GameCanvas implements Runnable
 
 	public void playSoundTrack()
 	{
-		// The track plays only when optSound is 420. Any running player is stopped first, so there
-		// is never more than one.
-		if (Global.optSound != 420)
+		// The track plays only when optSound is OPTIONS_SOUND_ON. Any running player is stopped
+		// first, so there is never more than one.
+		if (Global.optSound != Global.OPTIONS_SOUND_ON)
 		{
 			return;
 		}
@@ -808,8 +808,8 @@ public class GameMain extends GameCanvas implements Runnable
 												Global.mapLastReach[Global.curWorldPos];
 			Global.mapName = "map" + Global.curWorldPos + "_" + stappend;
 
-			GamePanel gamePanel = new GamePanel(5);
-			gamePanel.setDestination(2);
+			GamePanel gamePanel = new GamePanel(Global.PANEL_LOADING);
+			gamePanel.setDestination(Global.DEST_GAMESCENE);
 
 			Global.gm.curDis = gamePanel;
 		}
@@ -824,8 +824,8 @@ public class GameMain extends GameCanvas implements Runnable
 
 			Global.gm.saveWorldProgress();
 
-			GamePanel gamePanel = new GamePanel(5);
-			gamePanel.setDestination(1);
+			GamePanel gamePanel = new GamePanel(Global.PANEL_LOADING);
+			gamePanel.setDestination(Global.DEST_WORLDMAP);
 
 			Global.gm.curDis = gamePanel;
 		}
@@ -1240,7 +1240,7 @@ public class GameMain extends GameCanvas implements Runnable
 	{
 		if (Global.gs != null) //khong o menu
 		{
-			if (Global.optAutoRun == 450)
+			if (Global.optAutoRun == Global.OPTIONS_AUTORUN_ON)
 			{
 				if (width <= 128)
 				{

@@ -54,7 +54,7 @@ public class GamePanel implements Controlable{
 		System.gc();
 		ID = id;
 		switch (ID) {
-		case 0:// logo GDBK
+		case Global.PANEL_CREDIT:// logo GDBK
 			Global.gm.SetLeftMenu(Global.DOWNWARD_NULL);
 			Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
 			Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_BACK);
@@ -62,10 +62,10 @@ public class GamePanel implements Controlable{
 			IsAutoScroll = false;
 			UP_SPEED = 3;
 			break;
-		case 1: // guide
+		case Global.PANEL_GUIDE: // guide
 			// Overridden while the guide is open; selfDestroy restores the saved value.
 			saveAutoRun = Global.optAutoRun;
-			Global.optAutoRun = 451;
+			Global.optAutoRun = Global.OPTIONS_AUTORUN_OFF;
 			Global.gm.clearScreen();
 			Global.gm.SetLeftMenu(Global.DOWNWARD_NULL);
 			Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_BACK);
@@ -74,18 +74,18 @@ public class GamePanel implements Controlable{
 			font = new ImageFont();
 			font.imgFont = Global.blackFont;
 			break;
-		case 4: // game map result
+		case Global.PANEL_STATUS: // game map result
 			imgWidth = Global.gm.width - 40;
 			imgHeight = Global.SCREEN_HEIGHT - 20;
 			imgLeft = 20;
 			imgTop = 10;
 			break;
-		case 5:
+		case Global.PANEL_LOADING:
 			curSelect = 0;
 			showArrow = true;
 			bottomLineIndex = 0;
 			break;
-		case 6: //world map
+		case Global.PANEL_WORLDMAP: //world map
 			Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_OK);
 			Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
 			Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_BACK);
@@ -124,7 +124,7 @@ public class GamePanel implements Controlable{
 
 	public void preRender(Graphics g) {
 		switch (ID) {
-		case 4:
+		case Global.PANEL_STATUS:
 			g.setColor(0x7a9c43);
 			g.fillRect(imgLeft, imgTop, imgWidth, imgHeight);
 			g.setColor(0);
@@ -147,13 +147,13 @@ public class GamePanel implements Controlable{
 
 	public void Render(Graphics g) {
 		switch (ID) {
-		case 0:
+		case Global.PANEL_CREDIT:
 			g.setColor(0xffffff);
 			g.fillRect(0, 0, Global.gm.width, Global.gm.height);
 			g.drawImage(img, Global.gm.width / 2, Global.gm.height / 2,
 					Graphics.VCENTER | Graphics.HCENTER);
 			break;
-		case 1: // key guide
+		case Global.PANEL_GUIDE: // key guide
 				
 				g.setClip(0, 0, Global.gm.width, Global.viewHeight);
 				
@@ -185,10 +185,10 @@ public class GamePanel implements Controlable{
 				}
 
 			break;
-		case 4:
+		case Global.PANEL_STATUS:
 			preRender(g);
 			break;
-		case 5: // loading
+		case Global.PANEL_LOADING: // loading
 			// Here showArrow means the box has not been drawn yet, so it is drawn once.
 			if (showArrow) {
 				g.setColor(0xffffff);
@@ -210,7 +210,7 @@ public class GamePanel implements Controlable{
 				curSelect = 1;
 			}
 			break;
-		case 6:
+		case Global.PANEL_WORLDMAP:
 			// While a transition is active it draws instead of the map and is dropped once it
 			// ends.
 			if (Global.transEffect != null) {
@@ -283,7 +283,7 @@ public class GamePanel implements Controlable{
 			
 			
 			break;
-		case 7:
+		case Global.PANEL_STORY:
 			g.setClip(0, 0, Global.gm.width, Global.gm.height);
 			g.setColor(0xe4591c);
 			g.fillRect(0, 0, Global.gm.width, Global.gm.height);
@@ -312,7 +312,7 @@ public class GamePanel implements Controlable{
 		}
 		totalTimeElapsed += timelapse;
 		switch (ID) {
-		case 0:
+		case Global.PANEL_CREDIT:
 			if (IsAutoScroll) {
 				// Moves UP_SPEED pixels every 100 ms and ends the logo once the total reaches
 				// imgHeight; the constructor leaves IsAutoScroll false, so this runs only if it is
@@ -326,19 +326,19 @@ public class GamePanel implements Controlable{
 					Global.gm.stopSoundTrack();
 					selfDestroy();
 					Global.gm.clearScreen();
-					Global.gm.curDis = new GameMenu2(0);
+					Global.gm.curDis = new GameMenu2(Global.MENU_MAIN);
 
 				}
 			}
 			break;
-		case 5: //loading
+		case Global.PANEL_LOADING: //loading
 			if(curSelect == 1)
 			{
 				selfDestroy();
 				goDestination();
 			}
 			break;
-		case 6:
+		case Global.PANEL_WORLDMAP:
 			// Flips the cursor every 100 ms; Render draws it untransformed or with transform 4
 			// (Sprite.TRANS_MIRROR_ROT270), 2 px further right.
 			if (totalTimeElapsed > 100) {
@@ -354,7 +354,7 @@ public class GamePanel implements Controlable{
 		// key already held when the panel opens.
 		if (oldKeyCode == 0 && keyCode != 0) {
 			switch (ID) {
-			case 0:
+			case Global.PANEL_CREDIT:
 				if (keyCode == -6
 						|| keyCode == -7) {
 					selfDestroy();
@@ -363,7 +363,7 @@ public class GamePanel implements Controlable{
 					Global.gm.oldDis = null;
 				}
 				break;
-			case 1: // key guide
+			case Global.PANEL_GUIDE: // key guide
 				// Paging wraps in both directions.
 				if (keyCode == -3 || keyCode == 52) {
 					curPage--;
@@ -386,12 +386,12 @@ public class GamePanel implements Controlable{
 					// The cast needs oldDis to be a GameMenu2, otherwise it throws
 					// ClassCastException.
 					if (Global.gm.curDis != null
-							&& ((GameMenu2) Global.gm.curDis).ID == 0) {
+							&& ((GameMenu2) Global.gm.curDis).ID == Global.MENU_MAIN) {
 						Global.gm.SetRightMenu(Global.DOWNWARD_NULL);
 					}
 				}
 				break;
-			case 4: // game map result
+			case Global.PANEL_STATUS: // game map result
 				// With neither a next display nor a win, curDis stays on this panel after its
 				// resources are freed.
 				selfDestroy();
@@ -407,9 +407,9 @@ public class GamePanel implements Controlable{
 				if (Global.gs != null)
 					Global.gs.renderBorder = true;
 				break;
-			case 5: //loading
+			case Global.PANEL_LOADING: //loading
 				break;
-			case 6: // world map
+			case Global.PANEL_WORLDMAP: // world map
 				// 49, 51, 55 and 57 are the MIDP KEY_NUM1, 3, 7 and 9 codes; each scrolls
 				// diagonally and clamps the view to the 176 x 220 map.
 				if (keyCode == 49) {
@@ -576,8 +576,8 @@ public class GamePanel implements Controlable{
 
 						// Goes through the loading panel, which builds GameScene (destination 2)
 						// only after the loading text has been drawn.
-						GamePanel loadingPanel = new GamePanel(5);
-						loadingPanel.setDestination(2);
+						GamePanel loadingPanel = new GamePanel(Global.PANEL_LOADING);
+						loadingPanel.setDestination(Global.DEST_GAMESCENE);
 						Global.gm.curDis = loadingPanel;
 					}
 				}
@@ -586,7 +586,7 @@ public class GamePanel implements Controlable{
 					commandAction(null, null);
 				}
 				break;
-			case 7:
+			case Global.PANEL_STORY:
 				selfDestroy();
 				Global.gm.clearScreen();
 				Global.gm.curDis = Global.gm.oldDis;
@@ -596,7 +596,7 @@ public class GamePanel implements Controlable{
 				Global.gm.stopSoundTrack();
 				selfDestroy();
 				Global.gm.clearScreen();
-				Global.gm.curDis = new GameMenu2(0);
+				Global.gm.curDis = new GameMenu2(Global.MENU_MAIN);
 				break;
 			}
 		}
@@ -607,10 +607,10 @@ public class GamePanel implements Controlable{
 
 	public void commandAction(Command command, Displayable displayable) {
 		switch (ID) {
-		case 6: //world map
+		case Global.PANEL_WORLDMAP: //world map
 			selfDestroy();
-			GamePanel loadingPanel = new GamePanel(5);
-			loadingPanel.setDestination(0);
+			GamePanel loadingPanel = new GamePanel(Global.PANEL_LOADING);
+			loadingPanel.setDestination(Global.DEST_MENU);
 			Global.gm.curDis = loadingPanel;
 			break;
 		}
@@ -624,7 +624,7 @@ public class GamePanel implements Controlable{
 		img = null;
 		imgAddon = null;
 		content = null;
-		if (ID == 1) {
+		if (ID == Global.PANEL_GUIDE) {
 			Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_OK);
 			Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
 			Global.optAutoRun = saveAutoRun;
@@ -638,17 +638,17 @@ public class GamePanel implements Controlable{
 	public void goDestination()
 	{
 		switch (bottomLineIndex) {
-		case 0: //game menu
-			Global.gm.curDis = new GameMenu2(0);
+		case Global.DEST_MENU: //game menu
+			Global.gm.curDis = new GameMenu2(Global.MENU_MAIN);
 			break;
-		case 1: //worldmap
-			Global.gm.curDis = new GamePanel(6);
+		case Global.DEST_WORLDMAP: //worldmap
+			Global.gm.curDis = new GamePanel(Global.PANEL_WORLDMAP);
 			break;
-		case 2: //game scene
+		case Global.DEST_GAMESCENE: //game scene
 			Global.gm.curDis = new GameScene();
 			break;
 		default:
-			Global.gm.curDis = new GameMenu2(0);
+			Global.gm.curDis = new GameMenu2(Global.MENU_MAIN);
 			break;
 		}
 	}

@@ -1437,12 +1437,11 @@ public class GameScene implements Controlable {
 			return;
 		}
 
-		// 450: auto run on, 451: auto run off
 		if (oldKeyCode == 0 && command == -7) {
-			if (Global.optAutoRun == 451) {
-				Global.optAutoRun = 450;
+			if (Global.optAutoRun == Global.OPTIONS_AUTORUN_OFF) {
+				Global.optAutoRun = Global.OPTIONS_AUTORUN_ON;
 			} else {
-				Global.optAutoRun = 451;
+				Global.optAutoRun = Global.OPTIONS_AUTORUN_OFF;
 				renderBorder = true;
 			}
 			oldKeyCode = command;
@@ -1450,7 +1449,7 @@ public class GameScene implements Controlable {
 		}
 		// Auto run
 
-		if (Global.optAutoRun == 451) {
+		if (Global.optAutoRun == Global.OPTIONS_AUTORUN_OFF) {
 			// Right
 			if (command == Canvas.KEY_NUM6 || command == -4) {
 				if (hero.moveStyle == 3) {
@@ -1553,7 +1552,7 @@ public class GameScene implements Controlable {
 					hero.fallDown();
 				}
 			}
-			if (Global.optAutoRun == 450
+			if (Global.optAutoRun == Global.OPTIONS_AUTORUN_ON
 					&& (command == Canvas.KEY_NUM4 || command == -3)) {
 				if (hero.moveStyle == 3) {
 					if (hero.linkedSpr.id == 23) {
@@ -1582,7 +1581,7 @@ public class GameScene implements Controlable {
 					}
 				}
 			}
-			if (Global.optAutoRun == 450
+			if (Global.optAutoRun == Global.OPTIONS_AUTORUN_ON
 					&& (command == Canvas.KEY_NUM6 || command == -4)) {
 				if (hero.moveStyle == 3) {
 					if (hero.linkedSpr.id == 23) {
@@ -1676,7 +1675,7 @@ public class GameScene implements Controlable {
 			cheatCount++;
 			if(cheatCount == Global.maxCheatCount){
 				Global.gs.hero.hitPoint = 999;
-				Global.optAutoRun = 450;
+				Global.optAutoRun = Global.OPTIONS_AUTORUN_ON;
 				hero.moveStyle = 1;
 				hero.yPos.Assign(-16,0);
 				hero.xVel.Assign(0,(int)Global.DASH_SPEED.value*3);
@@ -1906,7 +1905,7 @@ public class GameScene implements Controlable {
 				// Show story training
 				if (Integer.parseInt(Global.mapName.substring(5, 7)) == 1) {
 					Global.gm.oldDis = this;
-					GamePanel panel = new GamePanel(7);
+					GamePanel panel = new GamePanel(Global.PANEL_STORY);
 					panel.setStory(t);
 					Global.gm.curDis = panel;
 				}
@@ -2061,7 +2060,7 @@ public class GameScene implements Controlable {
 		}
 	}
 	private void pauseGame() {
-		GameMenu2 objMainMenu = new GameMenu2(1);
+		GameMenu2 objMainMenu = new GameMenu2(Global.MENU_INSIDE);
 		objMainMenu.previousMenu = this;
 		Global.gm.curDis = objMainMenu;
 

@@ -86,7 +86,7 @@ public class GameSplash implements Controlable {
 			if (curImage == imgMain) {
 				selfDestroy();
 				Dialog quest = new Dialog();
-				quest.setQuestion(42, Global.strAskSoundOnOff,
+				quest.setQuestion(Global.OPTIONS_SOUND, Global.strAskSoundOnOff,
 						new String[] { Global.strOn, Global.strOff });
 				Global.gm.curDis = quest;				
 			} else {

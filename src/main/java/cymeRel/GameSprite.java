@@ -2116,7 +2116,7 @@ public class GameSprite extends Sprite {
 	
 	//hero
 	private void vibrate(){
-		if (Global.optVibration==430)
+		if (Global.optVibration==Global.OPTIONS_VIBRATION_ON)
 			Global.gmid.vibrate();
 	}
 
@@ -2737,7 +2737,7 @@ public class GameSprite extends Sprite {
 					else{
 						// While moving with the option set, the boss checks with shield every 1.5
 						// s (10% throw, 30% stop) and without shield every 2 s (30% stop).
-						if (Global.optAutoRun==451){
+						if (Global.optAutoRun==Global.OPTIONS_AUTORUN_OFF){
 						if (shield.getFrame()!=0){ //has shield
 							if (totalTimeElapsed >1500) {
 								totalTimeElapsed =0;

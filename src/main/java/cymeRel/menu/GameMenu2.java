@@ -48,7 +48,7 @@ public class GameMenu2 implements Controlable {
 	{
 		switch (ID)
 		{
-			case 0:
+			case Global.MENU_MAIN:
 				Global.curSoundTrack = Global.MEDIA_BEGIN;
 				items = new String[] {
 						"New Game",
@@ -77,10 +77,10 @@ public class GameMenu2 implements Controlable {
 				posX = Global.gm.width - items.length * 16;
 				posY = Global.viewHeight - items.length * 19;
 				break;
-			case 1:
+			case Global.MENU_INSIDE:
 				posX = (Global.gm.width - 14 * width) / 2;
 				posY = Global.viewTop + 8;
-				if (Global.PHONE_TYPE == 2)
+				if (Global.PHONE_TYPE == Global.PHONE_TYPE_E350)
 					posY += 16;
 				Global.curSoundTrack = Global.MEDIA_BATTLE;
 				items = new String[] {
@@ -92,7 +92,7 @@ public class GameMenu2 implements Controlable {
 				};
 				subItems = null;
 				break;
-			case 2:
+			case Global.MENU_OPTIONS:
 				items = new String[] {
 						"Sound",
 						"Vibration",
@@ -108,12 +108,12 @@ public class GameMenu2 implements Controlable {
 				posX = (Global.gm.width - 14 * width) / 2 + 3;
 				posY = Global.viewTop + 11;
 				break;
-			case 3:
+			case Global.MENU_SKILL:
 				posX = (Global.gm.width - 14 * width) / 2 + 3;
 				posY = Global.viewTop + 11;
 				items = new String[Global.heroLearnSkillCount];
 				for (int i = 0; i < items.length; i++)
-					items[i] = Global.heroLearnSkillName[Global.heroLearnSkill[i] - 110];
+					items[i] = Global.heroLearnSkillName[Global.heroLearnSkill[i] - Global.SKILL_BULLET_TIME];
 
 				subItems = null;
 				break;
@@ -130,14 +130,14 @@ public class GameMenu2 implements Controlable {
 	{
 		switch (ID)
 		{
-			case 0:
-			case 1:
+			case Global.MENU_MAIN:
+			case Global.MENU_INSIDE:
 				Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_OK);
 				break;
-			case 2:
+			case Global.MENU_OPTIONS:
 				Global.gm.SetLeftMenu(Global.DOWNWARD_NULL);
 				break;
-			case 3:
+			case Global.MENU_SKILL:
 				Global.gm.SetLeftMenu(Global.DOWNWARD_NULL);
 				Global.gm.SetMiddleMenu(Global.DOWNWARD_MID_SKILL);
 				break;
@@ -151,7 +151,7 @@ public class GameMenu2 implements Controlable {
 		{
 			Global.gm.SetMiddleMenu(Global.DOWNWARD_MID_LEFTRIGHT);
 		}
-		else if (ID == 3)
+		else if (ID == Global.MENU_SKILL)
 		{
 
 		}
@@ -160,7 +160,7 @@ public class GameMenu2 implements Controlable {
 			Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
 		}
 
-		if (ID != 0)
+		if (ID != Global.MENU_MAIN)
 		{
 			Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_BACK);
 		}
@@ -173,7 +173,7 @@ public class GameMenu2 implements Controlable {
 
 	public void Render(Graphics graphics)
 	{
-		if (ID == 1 && Global.gs != null)
+		if (ID == Global.MENU_INSIDE && Global.gs != null)
 			Global.gs.Render(graphics);
 		graphics.setClip(0, 0, Global.gm.width, Global.gm.height);
 		if (imgBackground != null) graphics.drawImage(imgBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -206,32 +206,32 @@ public class GameMenu2 implements Controlable {
 
 		switch (ID)
 		{
-			case 0:
+			case Global.MENU_MAIN:
 				switch (curSelect)
 				{
-					case 2:
+					case Global.ROUND:
 						Global.font.setString(subItems[curSelect][curSubSelect]);
 						Global.font.Render(graphics, posX + 9 * width, posY + curSelect * height + 1);
 						break;
 				}
 				break;
-			case 2:
+			case Global.MENU_OPTIONS:
 				switch (curSelect)
 				{
-					case 0:
-						if (Global.optSound == 420)
+					case Global.SOUND:
+						if (Global.optSound == Global.OPTIONS_SOUND_ON)
 							curSubSelect = 0;
 						else
 							curSubSelect = 1;
 						break;
-					case 1:
-						if (Global.optVibration == 430)
+					case Global.VIBRATION:
+						if (Global.optVibration == Global.OPTIONS_VIBRATION_ON)
 							curSubSelect = 0;
 						else
 							curSubSelect = 1;
 						break;
-					case 2:
-						if (Global.optAutoRun == 450)
+					case Global.AUTORUN:
+						if (Global.optAutoRun == Global.OPTIONS_AUTORUN_ON)
 							curSubSelect = 0;
 						else
 							curSubSelect = 1;
@@ -240,7 +240,7 @@ public class GameMenu2 implements Controlable {
 				Global.font.setString(subItems[curSelect][curSubSelect]);
 				Global.font.Render(graphics, posX + 9 * width, posY + curSelect * height + 1);
 				break;
-			case 3:
+			case Global.MENU_SKILL:
 				for (i = 0; i < length; i++)
 				{
 					if (Global.skillEnabled[i] == false)
@@ -250,13 +250,13 @@ public class GameMenu2 implements Controlable {
 						graphics.drawLine(posX, posY + i * height + height / 2, posX + 12 * width, posY + i * height
 								+ height / 2);
 					}
-					if (i == Global.optKeyStar - 110)
+					if (i == Global.optKeyStar - Global.SKILL_BULLET_TIME)
 						graphics.drawRegion(imgMenu, 39, 0, 7, 16, 0, posX + 12 * width, posY + i * height, Graphics.LEFT
 								| Graphics.TOP);
-					else if (i == Global.optKey0 - 110)
+					else if (i == Global.optKey0 - Global.SKILL_BULLET_TIME)
 						graphics.drawRegion(imgMenu, 47, 0, 7, 16, 0, posX + 12 * width, posY + i * height, Graphics.LEFT
 								| Graphics.TOP);
-					else if (i == Global.optKeyPound - 110)
+					else if (i == Global.optKeyPound - Global.SKILL_BULLET_TIME)
 						graphics.drawRegion(imgMenu, 55, 0, 8, 16, 0, posX + 12 * width, posY + i * height, Graphics.LEFT
 								| Graphics.TOP);
 				}
@@ -313,7 +313,7 @@ public class GameMenu2 implements Controlable {
 						curSubSelect--;
 					else
 						curSubSelect = subLength - 1;
-					if (ID != 0) action(); // ignore begin menu
+					if (ID != Global.MENU_MAIN) action(); // ignore begin menu
 				}
 			}
 			else if (key == -4 || key == 54) // right
@@ -324,16 +324,16 @@ public class GameMenu2 implements Controlable {
 						curSubSelect++;
 					else
 						curSubSelect = 0;
-					if (ID != 0) action(); // ignore begin menu
+					if (ID != Global.MENU_MAIN) action(); // ignore begin menu
 				}
 			}
 			else if (key == -7)
 				commandAction(null, null);
-			else if (ID == 3)
+			else if (ID == Global.MENU_SKILL)
 			{
 				if (key == '*')
 				{
-					Global.optKeyStar = curSelect + 110;
+					Global.optKeyStar = curSelect + Global.SKILL_BULLET_TIME;
 					if (Global.optKeyPound == Global.optKeyStar)
 						Global.optKeyPound = -1;
 					if (Global.optKey0 == Global.optKeyStar)
@@ -341,7 +341,7 @@ public class GameMenu2 implements Controlable {
 				}
 				else if (key == '#')
 				{
-					Global.optKeyPound = curSelect + 110;
+					Global.optKeyPound = curSelect + Global.SKILL_BULLET_TIME;
 					if (Global.optKey0 == Global.optKeyPound)
 						Global.optKey0 = -1;
 					if (Global.optKeyStar == Global.optKeyPound)
@@ -349,7 +349,7 @@ public class GameMenu2 implements Controlable {
 				}
 				else if (key == '0')
 				{
-					Global.optKey0 = curSelect + 110;
+					Global.optKey0 = curSelect + Global.SKILL_BULLET_TIME;
 					if (Global.optKeyPound == Global.optKey0)
 						Global.optKeyPound = -1;
 					if (Global.optKeyStar == Global.optKey0)
@@ -361,11 +361,11 @@ public class GameMenu2 implements Controlable {
 			{
 				if (subLength > 0)
 					Global.gm.SetMiddleMenu(Global.DOWNWARD_MID_LEFTRIGHT);
-				else if (ID != 3)
+				else if (ID != Global.MENU_SKILL)
 				{
 					Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
 				}
-				if (ID != 0)
+				if (ID != Global.MENU_MAIN)
 				{
 					Global.gm.SetRightMenu(Global.DOWNWARD_RIGHT_BACK);
 				}
@@ -383,76 +383,76 @@ public class GameMenu2 implements Controlable {
 		oldKeyCode = -1;
 		switch (ID)
 		{
-			case 0:// begin menu
+			case Global.MENU_MAIN:// begin menu
 				switch (curSelect)
 				{
-					case 0:
+					case Global.START:
 						Global.playRound = false;
 						Global.gm.resetWorldProgress();
-						GamePanel gp = new GamePanel(5);
-						gp.setDestination(1);
+						GamePanel gp = new GamePanel(Global.PANEL_LOADING);
+						gp.setDestination(Global.DEST_WORLDMAP);
 						Global.gm.curDis = gp;
 						break;
-					case 1:
+					case Global.LOAD:
 						Global.playRound = false;
 						Global.gm.loadWorldProgress();
-						gp = new GamePanel(5);
-						gp.setDestination(1);
+						gp = new GamePanel(Global.PANEL_LOADING);
+						gp.setDestination(Global.DEST_WORLDMAP);
 						Global.gm.curDis = gp;
 						break;
-					case 2:
+					case Global.ROUND:
 						Global.playRound = true;
 						Global.mapName = "" + (curSubSelect + 1);
 						Global.oldMapLastReach[Global.curWorldPos] = Global.mapLastReach[Global.curWorldPos];
-						gp = new GamePanel(5);
-						gp.setDestination(2);
+						gp = new GamePanel(Global.PANEL_LOADING);
+						gp.setDestination(Global.DEST_GAMESCENE);
 						Global.gm.curDis = gp;
 						break;
-					case 3:
-						GameMenu2 gm = new GameMenu2(2);
+					case Global.OPTIONS:
+						GameMenu2 gm = new GameMenu2(Global.MENU_OPTIONS);
 						gm.posX = posX + 5;
 						gm.posY = posY + 5;
 
 						gm.previousMenu = this;
 						Global.gm.curDis = gm;
 						break;
-					case 4:
-						gp = new GamePanel(1);
+					case Global.GUIDE:
+						gp = new GamePanel(Global.PANEL_GUIDE);
 						Global.gm.oldDis = Global.gm.curDis;
 						Global.gm.curDis = gp;
 						break;
-					case 5:
-						gp = new GamePanel(0);
+					case Global.CREDITS:
+						gp = new GamePanel(Global.PANEL_CREDIT);
 						Global.gm.oldDis = Global.gm.curDis;
 						Global.gm.curDis = gp;
 						break;
-					case 6:
+					case Global.EXIT:
 						Global.gmid.notifyDestroyed();
 						Global.gmid.destroyApp(false);
 						break;
 				}
 				break;
-			case 1:// battle menu
+			case Global.MENU_INSIDE:// battle menu
 				switch (curSelect)
 				{
-					case 0:
-						GameMenu2 gm = new GameMenu2(3);
+					case Global.SKILL:
+						GameMenu2 gm = new GameMenu2(Global.MENU_SKILL);
 						gm.previousMenu = this;
 						Global.gm.curDis = gm;
 						break;
-					case 1:
-						gm = new GameMenu2(2);
+					case Global.SUB_OPTIONS:
+						gm = new GameMenu2(Global.MENU_OPTIONS);
 						gm.posX = posX + 5;
 						gm.posY = posY + 5;
 						gm.previousMenu = this;
 						Global.gm.curDis = gm;
 						break;
-					case 2:
-						GamePanel gp = new GamePanel(1);
+					case Global.SUB_GUIDE:
+						GamePanel gp = new GamePanel(Global.PANEL_GUIDE);
 						Global.gm.oldDis = this;
 						Global.gm.curDis = gp;
 						break;
-					case 3:
+					case Global.WORLDMAP:
 						selfDestroy();
 						Global.mapLastReach[Global.curWorldPos] = Global.oldMapLastReach[Global.curWorldPos];
 						Global.heroLevel = Global.bakLevel;
@@ -460,54 +460,54 @@ public class GameMenu2 implements Controlable {
 						Global.gs.restoreSkill();
 						Global.gs.selfDestroy();
 						Global.playRound = false;
-						gp = new GamePanel(5);
-						gp.setDestination(1);
+						gp = new GamePanel(Global.PANEL_LOADING);
+						gp.setDestination(Global.DEST_WORLDMAP);
 						Global.gm.curDis = gp;
 						break;
-					case 4:
+					case Global.SUB_EXIT:
 						selfDestroy();
 						Global.mapLastReach[Global.curWorldPos] = Global.oldMapLastReach[Global.curWorldPos];
 						Global.heroLevel = Global.bakLevel;
 						Global.heroExp = Global.bakExp;
 						Global.gs.restoreSkill();
 						Global.gs.selfDestroy();
-						gp = new GamePanel(5);
-						gp.setDestination(0);
+						gp = new GamePanel(Global.PANEL_LOADING);
+						gp.setDestination(Global.DEST_MENU);
 						Global.gm.curDis = gp;
 						break;
 				}
 				break;
-			case 2:// option menu
+			case Global.MENU_OPTIONS:// option menu
 				switch (curSelect)
 				{
-					case 0: // sound
+					case Global.SOUND: // sound
 						if (curSubSelect == 0)
 						{
-							Global.optSound = 420;
+							Global.optSound = Global.OPTIONS_SOUND_ON;
 							Global.gm.muteSoundTrack(false);
 						}
 						else
 						{
-							Global.optSound = 421;
+							Global.optSound = Global.OPTIONS_SOUND_OFF;
 							Global.gm.muteSoundTrack(true);
 						}
 						break;
-					case 1: // vibration
+					case Global.VIBRATION: // vibration
 						if (curSubSelect == 0)
 						{
-							Global.optVibration = 430;
+							Global.optVibration = Global.OPTIONS_VIBRATION_ON;
 							Global.gmid.vibrate();
 						}
 						else
 						{
-							Global.optVibration = 431;
+							Global.optVibration = Global.OPTIONS_VIBRATION_OFF;
 						}
 						break;
-					case 2: // auto run
+					case Global.AUTORUN: // auto run
 						if (curSubSelect == 0)
-							Global.optAutoRun = 450;
+							Global.optAutoRun = Global.OPTIONS_AUTORUN_ON;
 						else
-							Global.optAutoRun = 451;
+							Global.optAutoRun = Global.OPTIONS_AUTORUN_OFF;
 						break;
 				}
 				break;
