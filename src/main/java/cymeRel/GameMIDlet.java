@@ -2,6 +2,7 @@ package cymeRel;
 
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
@@ -194,34 +195,34 @@ public class GameMIDlet extends MIDlet {
 	}
 
 	/**
-	 * Expects converted codes; the results match the GameCanvas constants named in the comments.
-	 * Soft keys and unknown codes give 0.
+	 * Expects converted codes and gives GameCanvas game actions. Soft keys and unknown codes give
+	 * 0.
 	 */
 	public static int minisoyoGameAction(int keyCode) {
 		if (keyCode == -21)
 			return 0;
 		if (keyCode == -22)
 			return 0;
-		if (keyCode == -20 || keyCode == 53)
-			return 8;// GameCanvas.FIRE;
+		if (keyCode == -20 || keyCode == Canvas.KEY_NUM5)
+			return GameCanvas.FIRE;
 
-		if (keyCode == -1 || keyCode == 50)
-			return 1;// GameCanvas.UP;
-		if (keyCode == -6 || keyCode == 56)
-			return 6;// GameCanvas.DOWN;
-		if (keyCode == -2 || keyCode == 52)
-			return 2;// GameCanvas.LEFT;
-		if (keyCode == -5 || keyCode == 54)
-			return 5;// GameCanvas.RIGHT;
+		if (keyCode == -1 || keyCode == Canvas.KEY_NUM2)
+			return GameCanvas.UP;
+		if (keyCode == -6 || keyCode == Canvas.KEY_NUM8)
+			return GameCanvas.DOWN;
+		if (keyCode == -2 || keyCode == Canvas.KEY_NUM4)
+			return GameCanvas.LEFT;
+		if (keyCode == -5 || keyCode == Canvas.KEY_NUM6)
+			return GameCanvas.RIGHT;
 
-		if (keyCode == 35)
-			return 12;// GameCanvas.GAME_D;
-		if (keyCode == 42)
-			return 11;// GameCanvas.GAME_C;
-		if (keyCode == 57)
-			return 10;// GameCanvas.GAME_B;
-		if (keyCode == 55)
-			return 9;// GameCanvas.GAME_A;
+		if (keyCode == Canvas.KEY_POUND)
+			return GameCanvas.GAME_D;
+		if (keyCode == Canvas.KEY_STAR)
+			return GameCanvas.GAME_C;
+		if (keyCode == Canvas.KEY_NUM9)
+			return GameCanvas.GAME_B;
+		if (keyCode == Canvas.KEY_NUM7)
+			return GameCanvas.GAME_A;
 
 		return 0;
 	}
@@ -242,13 +243,13 @@ public class GameMIDlet extends MIDlet {
 			return -20;
 
 		if (gameCanvasKey == GameCanvas.GAME_A)
-			return 55;
+			return Canvas.KEY_NUM7;
 		if (gameCanvasKey == GameCanvas.GAME_B)
-			return 57;
+			return Canvas.KEY_NUM9;
 		if (gameCanvasKey == GameCanvas.GAME_C)
-			return 42;
+			return Canvas.KEY_STAR;
 		if (gameCanvasKey == GameCanvas.GAME_D)
-			return 35;
+			return Canvas.KEY_POUND;
 
 		return 0;
 	}

@@ -131,7 +131,7 @@ public class GameMain extends GameCanvas implements Runnable
 
 					// Soft-key codes are cleared after one Input call, so a held soft key acts
 					// once per press instead of every frame.
-					if (keyCode == -6 || keyCode == -7)
+					if (keyCode == Global.SOFTKEY_LEFT || keyCode == Global.SOFTKEY_RIGHT)
 						keyCode = 0;
 
 					// The step is capped at 50 ms, so a long stall moves the game by at most 50 ms
@@ -417,22 +417,22 @@ public class GameMain extends GameCanvas implements Runnable
 						modifiedKeyCode = -8;
 						break;
 					case -22:
-						modifiedKeyCode = -7;
+						modifiedKeyCode = Global.SOFTKEY_RIGHT;
 						break;
 					case -21:
-						modifiedKeyCode = -6;
+						modifiedKeyCode = Global.SOFTKEY_LEFT;
 						break;
 					case -20:
-						modifiedKeyCode = -5;
+						modifiedKeyCode = Global.SOFTKEY_FIRE;
 						break;
 					case -6:
-						modifiedKeyCode = -2;
+						modifiedKeyCode = Global.SOFTKEY_DOWN;
 						break;
 					case -5:
-						modifiedKeyCode = -4;
+						modifiedKeyCode = Global.SOFTKEY_RIGHT6;
 						break;
 					case -2:
-						modifiedKeyCode = -3;
+						modifiedKeyCode = Global.SOFTKEY_LEFT4;
 						break;
 					default:
 						break;
@@ -467,22 +467,22 @@ public class GameMain extends GameCanvas implements Runnable
 						modifiedKeyCode = -8;
 						break;
 					case -22:
-						modifiedKeyCode = -7;
+						modifiedKeyCode = Global.SOFTKEY_RIGHT;
 						break;
 					case -21:
-						modifiedKeyCode = -6;
+						modifiedKeyCode = Global.SOFTKEY_LEFT;
 						break;
 					case -20:
-						modifiedKeyCode = -5;
+						modifiedKeyCode = Global.SOFTKEY_FIRE;
 						break;
 					case -6:
-						modifiedKeyCode = -2;
+						modifiedKeyCode = Global.SOFTKEY_DOWN;
 						break;
 					case -5:
-						modifiedKeyCode = -4;
+						modifiedKeyCode = Global.SOFTKEY_RIGHT6;
 						break;
 					case -2:
-						modifiedKeyCode = -3;
+						modifiedKeyCode = Global.SOFTKEY_LEFT4;
 						break;
 					default:
 						break;

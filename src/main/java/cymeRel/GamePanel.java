@@ -2,6 +2,7 @@ package cymeRel;
 
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -355,8 +356,8 @@ public class GamePanel implements Controlable{
 		if (oldKeyCode == 0 && keyCode != 0) {
 			switch (ID) {
 			case Global.PANEL_CREDIT:
-				if (keyCode == -6
-						|| keyCode == -7) {
+				if (keyCode == Global.SOFTKEY_LEFT
+						|| keyCode == Global.SOFTKEY_RIGHT) {
 					selfDestroy();
 					Global.gm.clearScreen();
 					Global.gm.curDis = Global.gm.oldDis;
@@ -365,20 +366,20 @@ public class GamePanel implements Controlable{
 				break;
 			case Global.PANEL_GUIDE: // key guide
 				// Paging wraps in both directions.
-				if (keyCode == -3 || keyCode == 52) {
+				if (keyCode == Global.SOFTKEY_LEFT4 || keyCode == Canvas.KEY_NUM4) {
 					curPage--;
 					if (curPage < 0)
 						curPage = numPages - 1;
 					Global.gm.clearScreen();
 				}
-				if (keyCode == -4 || keyCode == 54) {
+				if (keyCode == Global.SOFTKEY_RIGHT6 || keyCode == Canvas.KEY_NUM6) {
 					curPage++;
 					if (curPage >= numPages)
 						curPage = 0;
 					Global.gm.clearScreen();
 				}
-				if (keyCode == -6
-						|| keyCode == -7) {
+				if (keyCode == Global.SOFTKEY_LEFT
+						|| keyCode == Global.SOFTKEY_RIGHT) {
 					selfDestroy();
 					Global.gm.clearScreen();
 					Global.gm.curDis = Global.gm.oldDis;
@@ -412,7 +413,7 @@ public class GamePanel implements Controlable{
 			case Global.PANEL_WORLDMAP: // world map
 				// 49, 51, 55 and 57 are the MIDP KEY_NUM1, 3, 7 and 9 codes; each scrolls
 				// diagonally and clamps the view to the 176 x 220 map.
-				if (keyCode == 49) {
+				if (keyCode == Canvas.KEY_NUM1) {
 					X -= scrollSpeed;
 					if (X < 0)
 						X = 0;
@@ -420,7 +421,7 @@ public class GamePanel implements Controlable{
 					if (Y < 0)
 						Y = 0;
 					return;
-				} else if (keyCode == 51) {
+				} else if (keyCode == Canvas.KEY_NUM3) {
 					X += scrollSpeed;
 					if (X + Global.gm.width > 176)
 						X = 176 - Global.gm.width;
@@ -428,7 +429,7 @@ public class GamePanel implements Controlable{
 					if (Y < 0)
 						Y = 0;
 					return;
-				} else if (keyCode == 55) {
+				} else if (keyCode == Canvas.KEY_NUM7) {
 					X -= scrollSpeed;
 					if (X < 0)
 						X = 0;
@@ -436,7 +437,7 @@ public class GamePanel implements Controlable{
 					if (Y + Global.viewHeight > 220)
 						Y = 220 - Global.viewHeight;
 					return;
-				} else if (keyCode == 57) {
+				} else if (keyCode == Canvas.KEY_NUM9) {
 					X += scrollSpeed;
 					if (X + Global.gm.width > 176)
 						X = 176 - Global.gm.width;
@@ -446,8 +447,8 @@ public class GamePanel implements Controlable{
 					return;
 				}
 				
-				if (keyCode == -1 || keyCode == -3
-						|| keyCode == 50 || keyCode == 52) {
+				if (keyCode == Global.SOFTKEY_UP || keyCode == Global.SOFTKEY_LEFT4
+						|| keyCode == Canvas.KEY_NUM2 || keyCode == Canvas.KEY_NUM4) {
 					// Skips unreachable locations with wrap-around; needs at least one reachable
 					// entry or the loop never ends.
 					do {
@@ -457,8 +458,8 @@ public class GamePanel implements Controlable{
 					} while (!Global.reachable[curSelect]);
 				}
 
-				if (keyCode == -2 || keyCode == -4
-						|| keyCode == 56 || keyCode == 54) {
+				if (keyCode == Global.SOFTKEY_DOWN || keyCode == Global.SOFTKEY_RIGHT6
+						|| keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.KEY_NUM6) {
 					do {
 						curSelect++;
 						if (curSelect >= Global.worldMapSize)
@@ -467,11 +468,11 @@ public class GamePanel implements Controlable{
 				}
 			
 
-				if (keyCode == -1 || keyCode == -3
-						|| keyCode == 50
-						|| keyCode == 52 || keyCode == -2
-						|| keyCode == -4 || keyCode == 56
-						|| keyCode == 54) {
+				if (keyCode == Global.SOFTKEY_UP || keyCode == Global.SOFTKEY_LEFT4
+						|| keyCode == Canvas.KEY_NUM2
+						|| keyCode == Canvas.KEY_NUM4 || keyCode == Global.SOFTKEY_DOWN
+						|| keyCode == Global.SOFTKEY_RIGHT6 || keyCode == Canvas.KEY_NUM8
+						|| keyCode == Canvas.KEY_NUM6) {
 
 					// Recentres as in the constructor: step back by scrollSpeed until the view
 					// fits, then clamp at 0.
@@ -487,8 +488,8 @@ public class GamePanel implements Controlable{
 						Y = 0;
 				}
 				// Only unlocked locations can be entered.
-				if ((keyCode == -6 || keyCode == -5
-						|| keyCode == 53)
+				if ((keyCode == Global.SOFTKEY_LEFT || keyCode == Global.SOFTKEY_FIRE
+						|| keyCode == Canvas.KEY_NUM5)
 						&& !Global.lock[curSelect]) {
 					Global.curWorldPos = curSelect;
 					// Saved so the special case below can undo the advance.
@@ -582,7 +583,7 @@ public class GamePanel implements Controlable{
 					}
 				}
 				// Same as the command action: back to the game menu through the loading panel.
-				if (keyCode == -7) {
+				if (keyCode == Global.SOFTKEY_RIGHT) {
 					commandAction(null, null);
 				}
 				break;

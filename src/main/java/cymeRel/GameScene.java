@@ -1409,7 +1409,7 @@ public class GameScene implements Controlable {
 		// set to 0.
 		if (isControledByScript) {
 			// Skip
-			if (oldKeyCode == 0 && command == -7) {
+			if (oldKeyCode == 0 && command == Global.SOFTKEY_RIGHT) {
 				script.skip = 1;
 				Global.gm.SetLeftMenu(Global.DOWNWARD_LEFT_MENU);
 				Global.gm.SetMiddleMenu(Global.DOWNWARD_NULL);
@@ -1431,13 +1431,13 @@ public class GameScene implements Controlable {
 		if (hero.state == 14)
 			return;
 		// Pause Game
-		if (oldKeyCode == 0 && command == -6) {
+		if (oldKeyCode == 0 && command == Global.SOFTKEY_LEFT) {
 			pauseGame();
 			oldKeyCode = command;
 			return;
 		}
 
-		if (oldKeyCode == 0 && command == -7) {
+		if (oldKeyCode == 0 && command == Global.SOFTKEY_RIGHT) {
 			if (Global.optAutoRun == Global.OPTIONS_AUTORUN_OFF) {
 				Global.optAutoRun = Global.OPTIONS_AUTORUN_ON;
 			} else {
@@ -1451,7 +1451,7 @@ public class GameScene implements Controlable {
 
 		if (Global.optAutoRun == Global.OPTIONS_AUTORUN_OFF) {
 			// Right
-			if (command == Canvas.KEY_NUM6 || command == -4) {
+			if (command == Canvas.KEY_NUM6 || command == Global.SOFTKEY_RIGHT6) {
 				if (hero.moveStyle == 3) {
 					// not on boat
 					if (hero.linkedSpr.id != 18) {
@@ -1474,7 +1474,7 @@ public class GameScene implements Controlable {
 						hero.run();
 					}
 				}
-			} else if (command == Canvas.KEY_NUM4 || command == -3) {
+			} else if (command == Canvas.KEY_NUM4 || command == Global.SOFTKEY_LEFT4) {
 				if (hero.moveStyle == 3) {
 					// on boat
 					if (hero.linkedSpr.id == 18) {
@@ -1521,7 +1521,7 @@ public class GameScene implements Controlable {
 				} else
 					hero.slide();
 			}
-			if (command == Canvas.KEY_NUM2 || command == -1) {
+			if (command == Canvas.KEY_NUM2 || command == Global.SOFTKEY_UP) {
 				if (hero.moveStyle == 3) {
 					if (hero.linkedSpr.id == 23) {
 						hero.linkedSpr.state = 0;
@@ -1535,7 +1535,7 @@ public class GameScene implements Controlable {
 					hero.jump();
 				}
 			}
-			if (command == Canvas.KEY_NUM8 || command == -2) {
+			if (command == Canvas.KEY_NUM8 || command == Global.SOFTKEY_DOWN) {
 				if (hero.moveStyle == 3) {
 					if (hero.linkedSpr.id == 23) {
 						hero.linkedSpr.state = 0;
@@ -1553,7 +1553,7 @@ public class GameScene implements Controlable {
 				}
 			}
 			if (Global.optAutoRun == Global.OPTIONS_AUTORUN_ON
-					&& (command == Canvas.KEY_NUM4 || command == -3)) {
+					&& (command == Canvas.KEY_NUM4 || command == Global.SOFTKEY_LEFT4)) {
 				if (hero.moveStyle == 3) {
 					if (hero.linkedSpr.id == 23) {
 						if (hero.linkedSpr.xVel.value > 0)
@@ -1582,7 +1582,7 @@ public class GameScene implements Controlable {
 				}
 			}
 			if (Global.optAutoRun == Global.OPTIONS_AUTORUN_ON
-					&& (command == Canvas.KEY_NUM6 || command == -4)) {
+					&& (command == Canvas.KEY_NUM6 || command == Global.SOFTKEY_RIGHT6)) {
 				if (hero.moveStyle == 3) {
 					if (hero.linkedSpr.id == 23) {
 						if (hero.linkedSpr.xVel.value < 0)
@@ -1612,7 +1612,7 @@ public class GameScene implements Controlable {
 					}
 				}
 			}
-			if (command == Canvas.KEY_NUM5 || command == -5) {
+			if (command == Canvas.KEY_NUM5 || command == Global.SOFTKEY_FIRE) {
 				if (!activateSwitch()) {
 					weaponType = 0;
 					ridingHorse = false;

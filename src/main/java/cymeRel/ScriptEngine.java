@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 public class ScriptEngine {
     // kich ban.
     private final byte IDLE = 0;
@@ -444,34 +446,34 @@ public class ScriptEngine {
                     scriptKeyCode = ((Integer) param).intValue() % 10;
                     switch (scriptKeyCode) {
                         case 0:
-                            scriptKeyCode = 48;
+                            scriptKeyCode = Canvas.KEY_NUM0;
                             break;
                         case 1:
-                            scriptKeyCode = 49;
+                            scriptKeyCode = Canvas.KEY_NUM1;
                             break;
                         case 2:
-                            scriptKeyCode = 50;
+                            scriptKeyCode = Canvas.KEY_NUM2;
                             break;
                         case 3:
-                            scriptKeyCode = 51;
+                            scriptKeyCode = Canvas.KEY_NUM3;
                             break;
                         case 4:
-                            scriptKeyCode = 52;
+                            scriptKeyCode = Canvas.KEY_NUM4;
                             break;
                         case 5:
-                            scriptKeyCode = 53;
+                            scriptKeyCode = Canvas.KEY_NUM5;
                             break;
                         case 6:
-                            scriptKeyCode = 54;
+                            scriptKeyCode = Canvas.KEY_NUM6;
                             break;
                         case 7:
-                            scriptKeyCode = 55;
+                            scriptKeyCode = Canvas.KEY_NUM7;
                             break;
                         case 8:
-                            scriptKeyCode = 56;
+                            scriptKeyCode = Canvas.KEY_NUM8;
                             break;
                         case 9:
-                            scriptKeyCode = 57;
+                            scriptKeyCode = Canvas.KEY_NUM9;
                             break;
                     }
                     break;

@@ -1,5 +1,6 @@
 package cymeRel.menu;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
@@ -277,11 +278,11 @@ public class GameMenu2 implements Controlable {
 	{
 		if (oldKeyCode == 0 && key != 0)
 		{
-			if (key == -6 || key == -5 || key == 53)// fire
+			if (key == Global.SOFTKEY_LEFT || key == Global.SOFTKEY_FIRE || key == Canvas.KEY_NUM5)// fire
 			{
 				action();
 			}
-			else if (key == -1 || key == 50) // up
+			else if (key == Global.SOFTKEY_UP || key == Canvas.KEY_NUM2) // up
 			{
 				if (curSelect > 0)
 					curSelect--;
@@ -293,7 +294,7 @@ public class GameMenu2 implements Controlable {
 				else
 					subLength = 0;
 			}
-			else if (key == -2 || key == 56)// down
+			else if (key == Global.SOFTKEY_DOWN || key == Canvas.KEY_NUM8)// down
 			{
 				if (curSelect < length - 1)
 					curSelect++;
@@ -305,7 +306,7 @@ public class GameMenu2 implements Controlable {
 				else
 					subLength = 0;
 			}
-			else if (key == -3 || key == 52)// left
+			else if (key == Global.SOFTKEY_LEFT4 || key == Canvas.KEY_NUM4)// left
 			{
 				if (subLength > 0)
 				{
@@ -316,7 +317,7 @@ public class GameMenu2 implements Controlable {
 					if (ID != Global.MENU_MAIN) action(); // ignore begin menu
 				}
 			}
-			else if (key == -4 || key == 54) // right
+			else if (key == Global.SOFTKEY_RIGHT6 || key == Canvas.KEY_NUM6) // right
 			{
 				if (subLength > 0)
 				{
@@ -327,7 +328,7 @@ public class GameMenu2 implements Controlable {
 					if (ID != Global.MENU_MAIN) action(); // ignore begin menu
 				}
 			}
-			else if (key == -7)
+			else if (key == Global.SOFTKEY_RIGHT)
 				commandAction(null, null);
 			else if (ID == Global.MENU_SKILL)
 			{
@@ -356,8 +357,10 @@ public class GameMenu2 implements Controlable {
 						Global.optKeyStar = -1;
 				}
 			}
-			if (key == -4 || key == 54 || key == -3 || key == 52 ||
-					key == -2 || key == 56 || key == -1 || key == 50)
+			if (key == Global.SOFTKEY_RIGHT6 || key == Canvas.KEY_NUM6 ||
+					key == Global.SOFTKEY_LEFT4 || key == Canvas.KEY_NUM4 ||
+					key == Global.SOFTKEY_DOWN || key == Canvas.KEY_NUM8 ||
+					key == Global.SOFTKEY_UP || key == Canvas.KEY_NUM2)
 			{
 				if (subLength > 0)
 					Global.gm.SetMiddleMenu(Global.DOWNWARD_MID_LEFTRIGHT);
