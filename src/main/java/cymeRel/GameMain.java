@@ -619,9 +619,9 @@ public class GameMain extends GameCanvas implements Runnable
 				if (sp == null)
 				{
 					break;
-				} else if (sp.id == 23 ||
-									 sp.id == 22 ||
-									 sp.id == 20)
+				} else if (sp.id == Global.ID_HORSE ||
+									 sp.id == Global.ID_WOOD_BOX ||
+									 sp.id == Global.ID_LIFT_V)
 				{
 					sp.specialKill();
 				} else

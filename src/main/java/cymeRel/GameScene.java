@@ -263,7 +263,7 @@ public class GameScene implements Controlable {
 				Global.viewBottom = Global.viewTop + rows * 16;
 			}
 		}
-		hero = new GameSprite((byte) 0);
+		hero = new GameSprite(Global.ID_HERO);
 		hero.xPos.Assign(0 * 16, 0);
 		// The hero starts at column 0, three rows above the bottom of the map (rows * 16 - 48).
 		hero.yPos.Assign(rows * 16 - 32 - 16, 0);
@@ -1139,7 +1139,7 @@ public class GameScene implements Controlable {
 							spr.xPos.inte + enemiesX[curEnemyIndex], 0);
 					spr.yPos.Assign(
 							spr.yPos.inte + enemiesY[curEnemyIndex], 0);
-					if(spr.id == 53){
+					if(spr.id == Global.ID_PHONG_LAI){
 						spr.setMirrored(true);
 						spr.run();
 					}
@@ -1154,7 +1154,7 @@ public class GameScene implements Controlable {
 			// One ambusher spawns per tick once more than 200 ms have passed. It starts 20 px off
 			// the left or right edge of the view, and the timer then restarts.
 			ambushEnemy--;
-			GameSprite spr = new GameSprite((byte) 1);
+			GameSprite spr = new GameSprite(Global.ID_SOLDIER);
 			if (Math.abs(rand.nextInt()) % 2 > 0) {
 				spr.setMirrored(true);
 				spr.xPos.Assign(spr.xPos.inte + viewX - 20, 0);
@@ -1280,11 +1280,11 @@ public class GameScene implements Controlable {
 				GameSprite spr;
 				for (spr = firstSpr; spr != null; spr = spr.nextSpr) {
 					try {
-						if (spr.id == 0)
+						if (spr.id == Global.ID_HERO)
 							spr.frameMove(framePassed);
 						else
 							spr.frameMove(framePassed / timeFactor);
-						if (spr.id == 0)
+						if (spr.id == Global.ID_HERO)
 							beAttacked = spr.autoAttack();
 					} catch (Exception ex) {
 
@@ -1387,7 +1387,7 @@ public class GameScene implements Controlable {
 		}
 	}
 	private void testBoat() {
-		GameSprite spr = new GameSprite((byte)18);
+		GameSprite spr = new GameSprite(Global.ID_BOAT);
 		addSprite(spr);
 		spr.xPos.Assign(hero.xPos.inte+30, 0);
 		spr.yPos.Assign(4*16, 0);
@@ -1454,7 +1454,7 @@ public class GameScene implements Controlable {
 			if (command == Canvas.KEY_NUM6 || command == Global.SOFTKEY_RIGHT6) {
 				if (hero.moveStyle == 3) {
 					// not on boat
-					if (hero.linkedSpr.id != 18) {
+					if (hero.linkedSpr.id != Global.ID_BOAT) {
 						hero.linkedSpr.xVel.Copy(Global.RUN_SPEED);
 					} else {
 						if (oldKeyCode == 0 && command != 0) {
@@ -1477,7 +1477,7 @@ public class GameScene implements Controlable {
 			} else if (command == Canvas.KEY_NUM4 || command == Global.SOFTKEY_LEFT4) {
 				if (hero.moveStyle == 3) {
 					// on boat
-					if (hero.linkedSpr.id == 18) {
+					if (hero.linkedSpr.id == Global.ID_BOAT) {
 						if (oldKeyCode == 0 && command != 0) {
 							if (hero.isMirrored) {
 								hero.stepForward();
@@ -1502,7 +1502,7 @@ public class GameScene implements Controlable {
 			}
 
 			else if (hero.moveStyle == 3) {
-				if (hero.linkedSpr.id == 23) {
+				if (hero.linkedSpr.id == Global.ID_HORSE) {
 					hero.linkedSpr.xVel.Assign(0, 0);
 				}
 			}
@@ -1513,7 +1513,7 @@ public class GameScene implements Controlable {
 			if (command == Canvas.KEY_NUM7) {
 				ridingHorse = false;
 				if ((hero.moveStyle == 3)
-						&& hero.linkedSpr.id == 23)
+						&& hero.linkedSpr.id == Global.ID_HORSE)
 					ridingHorse = true;
 				if (ridingHorse) {
 					hero.linkedSpr.turnBack();
@@ -1523,7 +1523,7 @@ public class GameScene implements Controlable {
 			}
 			if (command == Canvas.KEY_NUM2 || command == Global.SOFTKEY_UP) {
 				if (hero.moveStyle == 3) {
-					if (hero.linkedSpr.id == 23) {
+					if (hero.linkedSpr.id == Global.ID_HORSE) {
 						hero.linkedSpr.state = 0;
 						hero.linkedSpr.xVel.Assign(0, 0);
 						hero.linkedSpr = null;
@@ -1537,13 +1537,13 @@ public class GameScene implements Controlable {
 			}
 			if (command == Canvas.KEY_NUM8 || command == Global.SOFTKEY_DOWN) {
 				if (hero.moveStyle == 3) {
-					if (hero.linkedSpr.id == 23) {
+					if (hero.linkedSpr.id == Global.ID_HORSE) {
 						hero.linkedSpr.state = 0;
 						hero.linkedSpr.xVel.Assign(0, 0);
 						hero.linkedSpr.totalTimeElapsed = 0;
 						hero.fallDown();
 					} else {
-						if (hero.linkedSpr.id == 18 && !hero.attacking
+						if (hero.linkedSpr.id == Global.ID_BOAT && !hero.attacking
 								&& hero.state == 0) {
 							hero.linkedSpr.boatSlide();
 						}
@@ -1555,7 +1555,7 @@ public class GameScene implements Controlable {
 			if (Global.optAutoRun == Global.OPTIONS_AUTORUN_ON
 					&& (command == Canvas.KEY_NUM4 || command == Global.SOFTKEY_LEFT4)) {
 				if (hero.moveStyle == 3) {
-					if (hero.linkedSpr.id == 23) {
+					if (hero.linkedSpr.id == Global.ID_HORSE) {
 						if (hero.linkedSpr.xVel.value > 0)
 							hero.linkedSpr.xVel.Assign(0, 0);
 						else
@@ -1584,7 +1584,7 @@ public class GameScene implements Controlable {
 			if (Global.optAutoRun == Global.OPTIONS_AUTORUN_ON
 					&& (command == Canvas.KEY_NUM6 || command == Global.SOFTKEY_RIGHT6)) {
 				if (hero.moveStyle == 3) {
-					if (hero.linkedSpr.id == 23) {
+					if (hero.linkedSpr.id == Global.ID_HORSE) {
 						if (hero.linkedSpr.xVel.value < 0)
 							hero.linkedSpr.xVel.Assign(0, 0);
 						else
@@ -1617,13 +1617,13 @@ public class GameScene implements Controlable {
 					weaponType = 0;
 					ridingHorse = false;
 					if ((hero.moveStyle == 3)
-							&& hero.linkedSpr.id == 23)
+							&& hero.linkedSpr.id == Global.ID_HORSE)
 						ridingHorse = true;
 					if (ridingHorse)
 					{
 						if (hero.state != 4) {
 							hero.slash(2);
-							GameSprite spr = new GameSprite((byte) 17);
+							GameSprite spr = new GameSprite(Global.ID_PHONG_LAI_SLASH);
 							addSprite(spr);
 							spr.colideType = 4;
 							if (hero.isMirrored)

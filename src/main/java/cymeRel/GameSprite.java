@@ -76,7 +76,7 @@ public class GameSprite extends Sprite {
 		this.id = _id;
 
 		switch (this.id) {
-			case 0:	//hero
+			case Global.ID_HERO:	//hero
 				setImage(Global.gs.imgHero, 24, 32);
 				width=24;
 				height=32;
@@ -92,10 +92,10 @@ public class GameSprite extends Sprite {
 				xPos.Assign(0, 0);
 				yPos.Assign(0, 0);
 			break;
-			case 1:	//normal monster1
+			case Global.ID_SOLDIER:	//normal monster1
 			// Id 24 becomes id 1 with bodyFrame 0 or 1 and one hit point fewer. A plain id 1 gets
 			// bodyFrame 4 and keeps 3 hit points.
-			case 24: //soldier with a random attack frame
+			case Global.ID_SOLDIER_SPEAR: //soldier with a random attack frame
 				// The image frame is 16 tall while the collision height is 32, so it is drawn 16
 				// px lower.
 				setImage(Global.gs.imgHero, 24, 16);
@@ -127,7 +127,7 @@ public class GameSprite extends Sprite {
 				state=0;
 				attacking=true;
 				yPos.Assign(-16, 0);
-				if (id==24){
+				if (id==Global.ID_SOLDIER_SPEAR){
 					id=1;
 					bodyFrame= Math.abs(Global.gs.rand.nextInt())%2;
 				}
@@ -147,7 +147,7 @@ public class GameSprite extends Sprite {
 						slide();
 				
 			break;
-			case 2:	//normal monster2 (meo`)
+			case Global.ID_TIGER:	//normal monster2 (meo`)
 				Global.gm.playSoundEffect(4);
 				setImage(Global.gs.imgHero, 30, 16);
 				width=30;
@@ -166,7 +166,7 @@ public class GameSprite extends Sprite {
 				attackHeight=16;
 				hitPoint=2;
 			break;
-			case 3:	//grenade thrown by hero
+			case Global.ID_GRENADE:	//grenade thrown by hero
 				setImage(Global.gs.imgElement, 8,8);
 				width=8;
 				height=8;
@@ -176,7 +176,7 @@ public class GameSprite extends Sprite {
 				stand=false;
 				colideType=3;
 			break;
-			case 4:	//knife thrown by hero
+			case Global.ID_KNIFE:	//knife thrown by hero
 				Global.gm.playSoundEffect(9);
 				setImage(Global.gs.imgElement, 8,8);
 				width=8;
@@ -192,7 +192,7 @@ public class GameSprite extends Sprite {
 				attackWidth=6;
 				attackHeight=6;
 			break;
-			case 5:	//arrow fired by ground enemies
+			case Global.ID_ARROW:	//arrow fired by ground enemies
 				setImage(Global.gs.imgElement, 16, 16);
 				setTimeSequence(Global.gs.arrowSeqFr, Global.gs.arrowSeqDl);
 				width=16;
@@ -214,7 +214,7 @@ public class GameSprite extends Sprite {
 				hitPoint=1;
 				colideType=0;
 			break;
-			case 6:	//explosion animation by hero's grenade
+			case Global.ID_EXPLOSION:	//explosion animation by hero's grenade
 				Global.gm.playSoundEffect(11);
 				setImage(Global.gs.imgElement, 16, 16);
 				width=16;
@@ -229,7 +229,7 @@ public class GameSprite extends Sprite {
 				attackWidth=18+2;
 				attackHeight=18+2;
 			break;
-			case 7:	//hit small sign of enemy getting hit by hero
+			case Global.ID_HITSIGN_DAMAGED:	//hit small sign of enemy getting hit by hero
 				setImage(Global.gs.imgElement, 8,8);
 				width=8;
 				height=8;
@@ -238,7 +238,7 @@ public class GameSprite extends Sprite {
 				stand=true;
 				colideType=3;
 			break;
-			case 8:	//hit small sign of hero getting hit by enemy
+			case Global.ID_HITSIGN_UNDAMAGED:	//hit small sign of hero getting hit by enemy
 				setImage(Global.gs.imgElement, 8,8);
 				width=8;
 				height=8;
@@ -247,7 +247,7 @@ public class GameSprite extends Sprite {
 				stand=true;
 				colideType=3;
 			break;
-			case 10:	//fire arrow
+			case Global.ID_FIRE_ARROW:	//fire arrow
 				setImage(Global.gs.imgElement, 16, 16);
 				setTimeSequence(Global.gs.fireArrowSeqFr, Global.gs.fireArrowSeqDl);
 				width=16;
@@ -268,7 +268,7 @@ public class GameSprite extends Sprite {
 				hitPoint=1;
 				colideType=0;
 			break;			
-			case 13: //trap
+			case Global.ID_TRAP: //trap
 				setImage(Global.gs.imgElement, 16, 8);
 				setTimeSequence(Global.gs.trapSeqFr, Global.gs.trapSeqDl);
 				width=11;
@@ -284,7 +284,7 @@ public class GameSprite extends Sprite {
 				yPos.Assign(height, 0);
 				moveStyle=1;
 			break;
-			case 14: //barrel
+			case Global.ID_BARREL: //barrel
 				setImage(Global.gs.imgElement, 16, 16);
 				setTimeSequence(Global.gs.barrelSeqFr, Global.gs.barrelSeqDl);
 				width=16;
@@ -294,7 +294,7 @@ public class GameSprite extends Sprite {
 				moveStyle=1;
 				hitPoint=1;
 			break;
-			case 17: //phong lai slash
+			case Global.ID_PHONG_LAI_SLASH: //phong lai slash
 				setImage(Global.gs.imgHero, 24, 32);
 				width=24;
 				height=32;
@@ -309,7 +309,7 @@ public class GameSprite extends Sprite {
 				setTimeSequence(Global.gs.phongLaiSlashSeq, Global.gs.phongLaiSlashDl);
 				hitPoint=1;
 			break;
-			case 18: //boat
+			case Global.ID_BOAT: //boat
 				setImage(Global.gs.imgElement, 48, 16);
 				width=48;
 				height=16;
@@ -323,7 +323,7 @@ public class GameSprite extends Sprite {
 				attackWidth=48;
 				attackHeight=8;
 			break;
-			case 19: //rolling truck
+			case Global.ID_LIFT_H: //rolling truck
 			{
 				setImage(Global.gs.imgElement, 32, 32);
 				width=32;
@@ -386,7 +386,7 @@ public class GameSprite extends Sprite {
 				xVel.Assign(0, 300);
 			}
 			break;
-			case 20: //roller head
+			case Global.ID_LIFT_V: //roller head
 			{
 				setImage(Global.gs.imgElement, 32, 32);
 				setTimeSequence(new int[]{21}, new int[]{5000});
@@ -413,7 +413,7 @@ public class GameSprite extends Sprite {
 				bodyOffY = Byte.parseByte(String.valueOf(Global.gs.map[mapStartX][0]));
 				int productionStartX=Integer.parseInt(String.valueOf(Global.gs.map[mapStartX+1][0]));
 				int productionStartY=Integer.parseInt(String.valueOf(Global.gs.map[mapStartX+2][0]));
-				GameSprite spr = new GameSprite((byte)21);
+				GameSprite spr = new GameSprite(Global.ID_SWITCH);
 				Global.gs.addSprite(spr);
 				// The pillar is placed productionStartX-5 columns from this column, and links back
 				// to this roller head.
@@ -439,7 +439,7 @@ public class GameSprite extends Sprite {
 				}
 			}
 			break;
-			case 21: // pillar piece of roller head
+			case Global.ID_SWITCH: // pillar piece of roller head
 				setImage(Global.gs.imgElement, 16,16);
 				setTimeSequence(new int[]{94}, new int[]{5000});
 				attacking=true;
@@ -452,7 +452,7 @@ public class GameSprite extends Sprite {
 				attackX=0;
 				attackY=0;
 			break;
-			case 22: //crate
+			case Global.ID_WOOD_BOX: //crate
 				setImage(Global.gs.imgElement, 32, 32);
 				setTimeSequence(new int[]{26}, new int[]{5000});
 				colideType=2;
@@ -468,7 +468,7 @@ public class GameSprite extends Sprite {
 				yPos.Assign(-16, 0);
 				break;
 
-			case 23: //horse
+			case Global.ID_HORSE: //horse
 				// Must stay paired with the decrement in specialKill; the layer index used for
 				// other sprites depends on it.
 				Global.gs.numHorseAvailable++;
@@ -496,9 +496,9 @@ public class GameSprite extends Sprite {
 			break;
 		
 		//50-99: script characters
-		case 50:
-		case 51:
-		case 52:
+		case Global.ID_LVT_TEACHER:
+		case Global.ID_FARMER_MAN:
+		case Global.ID_FARMER_WOMAN:
 				setImage(Global.gs.imgElement, 16, 8);
 				width=16;
 				height=32;
@@ -509,13 +509,13 @@ public class GameSprite extends Sprite {
 				body.setFrameSequence(new int[] {1,2,8});
 				body.setVisible(true);
 				switch (id){
-				case 50:
+				case Global.ID_LVT_TEACHER:
 					body.setFrame(1);
 					break;
-				case 51:
+				case Global.ID_FARMER_MAN:
 					body.setFrame(2);
 					break;
-				case 52:
+				case Global.ID_FARMER_WOMAN:
 					body.setFrame(0);
 					break;
 				}
@@ -530,7 +530,7 @@ public class GameSprite extends Sprite {
 				colideType=3;
 		break;
 			
-		case 53:	//meo
+		case Global.ID_PHONG_LAI:	//meo
 			setImage(Global.gs.imgHero, 24, 16);
 			width=24;
 			height=32;
@@ -546,7 +546,7 @@ public class GameSprite extends Sprite {
 			hitPoint=5;
 			
 		break;
-		case 54:
+		case Global.ID_NGUYET_NGA:
 			setImage(Global.gs.imgElement, 16, 16);
 			width=16;
 			height=32;
@@ -561,7 +561,7 @@ public class GameSprite extends Sprite {
 			stop();
 			colideType=3;
 			break;		
-		case 55: //ta~III
+		case Global.ID_TRINH_HAM: //ta~III
 			setImage(Global.gs.imgHero, 24, 16);
 			width=24;
 			height=32;
@@ -583,7 +583,7 @@ public class GameSprite extends Sprite {
 				setMirrored(false);
 			hitPoint=150;
 		break;
-		case 56:
+		case Global.ID_KING:
 			setImage(Global.gs.imgElement, 16, 32);
 			width=16;
 			height=32;
@@ -630,19 +630,19 @@ public class GameSprite extends Sprite {
 	 */
 	public void InsertToLayerManager(LayerManager layers){
 		switch (this.id) {
-		case 0:	//hero
+		case Global.ID_HERO:	//hero
 			layers.insert(this, 0);
 			layers.insert(body, 0);
 			layers.insert(weapon, 0);
 			break;
-		case 23:
+		case Global.ID_HORSE:
 			layers.insert(this, 3);
 			layers.insert(body, 3);
 			layers.insert(weapon, 3);
 			break;
-		case 50:
-		case 51:
-		case 52:
+		case Global.ID_LVT_TEACHER:
+		case Global.ID_FARMER_MAN:
+		case Global.ID_FARMER_WOMAN:
 			layers.insert(body, 3);
 			layers.insert(weapon, 3);
 			layers.insert(this, 3);
@@ -680,13 +680,13 @@ public class GameSprite extends Sprite {
 	public void specialKill(){
 		kill();
 		switch (id){
-		case 20: //roller
+		case Global.ID_LIFT_V: //roller
 			removeLiftLandAbove(xPos.inte, yPos.inte+32);
 			break;
-		case 22: //crate
+		case Global.ID_WOOD_BOX: //crate
 			removeLandAbove(xPos.inte, yPos.inte);
 			break;
-		case 23: //horse
+		case Global.ID_HORSE: //horse
 			Global.gs.numHorseAvailable--;
 			break;
 		}
@@ -817,7 +817,7 @@ public class GameSprite extends Sprite {
 	 */
 	public void fall(){
 		switch (id) {
-			case 0: //hero
+			case Global.ID_HERO: //hero
 			if (state==5){
 				jump();
 				return;
@@ -832,7 +832,7 @@ public class GameSprite extends Sprite {
 			setTimeSequence(Global.gs.jumpSeqFr, Global.gs.jumpSeqDl);
 			setFrame(1);
 			break; 
-			case 1: //normal monster1
+			case Global.ID_SOLDIER: //normal monster1
 			gravityThrow();
 			setImage(Global.gs.imgHero, 24, 16);
 			state=0;
@@ -849,7 +849,7 @@ public class GameSprite extends Sprite {
 			}
 			catch (Exception e){};
 			break;
-			case 2: //normal monster2
+			case Global.ID_TIGER: //normal monster2
 			gravityThrow();
 			setTimeSequence(Global.gs.tigerJumpSeqFr, Global.gs.tigerJumpSeqDl);
 			if (state==7) return;
@@ -881,7 +881,7 @@ public class GameSprite extends Sprite {
 		velLastStandPos.Assign(0, 0);
 		
 		switch (id) {
-		case 0: //hero
+		case Global.ID_HERO: //hero
 			if (state!=2 && state!=4 && state!=3){
 			state=0;
 			body.setVisible(true);
@@ -913,7 +913,7 @@ public class GameSprite extends Sprite {
 				return;
 			Global.gs.jumpInAirAlready=true;
 
-			spr =new GameSprite((byte)8);
+			spr =new GameSprite(Global.ID_HITSIGN_UNDAMAGED);
 			spr.xPos.Assign(xPos.inte+12, 0);
 			spr.yPos.Assign(yPos.inte+32, 0);
 			Global.gs.addSprite(spr);
@@ -922,7 +922,7 @@ public class GameSprite extends Sprite {
 		gravityThrow();
 
 		// A normal jump gets run speed in the facing direction; a dash jump keeps its dash speed.
-		if (id==0 && (state!=5)){	//not a dash jump
+		if (id==Global.ID_HERO && (state!=5)){	//not a dash jump
 			if (isMirrored){
 				xVel.Assign(0, (int)-Global.JUMP_RUN_SPEED.value);
 			}
@@ -935,7 +935,7 @@ public class GameSprite extends Sprite {
 			velLastStandPos.Copy(Global.JUMP_VEL);
 
 		switch (id) {
-			case 0: //hero
+			case Global.ID_HERO: //hero
 			if (state==11) //slash
 				weapon.setVisible(false);
 			setTimeSequence(Global.gs.jumpSeqFr, Global.gs.jumpSeqDl);
@@ -959,14 +959,14 @@ public class GameSprite extends Sprite {
 			
 		if (stand && state!=7){
 			switch (id) {
-				case 0: //hero
+				case Global.ID_HERO: //hero
 					weapon.setVisible(false);
 					attacking=false;
 					body.setVisible(false);
 					state=1;
 					setTimeSequence(Global.gs.slideSeqFr, Global.gs.slideSeqDl);
 					break;
-				case 1: //normal monster1
+				case Global.ID_SOLDIER: //normal monster1
 					//a13slide is a single frame in a big sequence
 					//so separate body image is called
 					state=1;
@@ -983,7 +983,7 @@ public class GameSprite extends Sprite {
 		stand=true;
 
 		switch (id) {
-			case 0: //hero
+			case Global.ID_HERO: //hero
 			if (state==11) //slash
 				weapon.setVisible(false);
 			if (state!=2 && state!=4 && state!=3){
@@ -996,7 +996,7 @@ public class GameSprite extends Sprite {
 				xVel.Copy(Global.RUN_SPEED);
 			setTimeSequence(Global.gs.runSeqFr, Global.gs.runSeqDl);
 			break;
-			case 1: //normal monster1
+			case Global.ID_SOLDIER: //normal monster1
 			setImage(Global.gs.imgHero, 24, 16);
 			body.setImage(Global.gs.imgHero, 24, 32);
 			body.setFrameSequence(Global.gs.soldierRunSeq);
@@ -1007,19 +1007,19 @@ public class GameSprite extends Sprite {
 				xVel.Copy(Global.SOLDIER_RUN_SPEED);
 			setTimeSequence(Global.gs.soldierRunSeqFr, Global.gs.soldierRunSeqDl);
 			break;
-			case 2: //normal monster2
+			case Global.ID_TIGER: //normal monster2
 			state=0;
 			xVel.Copy(Global.TIGER_RUN_SPEED);
 			setTimeSequence(Global.gs.tigerRunSeqFr, Global.gs.tigerRunSeqDl);
 			break;
-			case 17: //phong lai slash
+			case Global.ID_PHONG_LAI_SLASH: //phong lai slash
 			state=0;
 			xVel.Copy(Global.PHONG_LAI_SLASH_SPEED);
 			if (isMirrored)
 				xVel.Assign(0, -(int)xVel.value);
 			setTimeSequence(Global.gs.phongLaiSlashSeq, Global.gs.phongLaiSlashDl);
 			break;
-			case 53: //meo
+			case Global.ID_PHONG_LAI: //meo
 			state=0;
 			if (isMirrored){
 				xVel.Copy(Global.RUN_SPEED);
@@ -1032,7 +1032,7 @@ public class GameSprite extends Sprite {
 			setTimeSequence(Global.gs.soldierRunSeqFr, Global.gs.soldierRunSeqDl);
 			velLastStandPos.Assign(0, 0);
 			break;
-			case 55: //Ta'III
+			case Global.ID_TRINH_HAM: //Ta'III
 			state=0;
 			if (isMirrored){
 				xVel.Copy(Global.TRINH_HAM_RUN_SPEED);
@@ -1114,23 +1114,23 @@ public class GameSprite extends Sprite {
 		if (stand){
 
 			switch (id) {
-				case 0: //hero
+				case Global.ID_HERO: //hero
 				body.setVisible(true);
 				xVel.Assign(0, 0);
 				setTimeSequence(Global.gs.stopSeqFr, Global.gs.stopSeqDl);
 				break;
-				case 1://normal monster1
+				case Global.ID_SOLDIER://normal monster1
 				state=0;
 				xVel.Assign(0, 0);
 				setTimeSequence(Global.gs.soldierStopSeqFr, Global.gs.soldierStopSeqDl);
 				break;
-				case 50:
-				case 51:
-				case 52:
+				case Global.ID_LVT_TEACHER:
+				case Global.ID_FARMER_MAN:
+				case Global.ID_FARMER_WOMAN:
 				setTimeSequence(new int[]{26}, new int[]{5000});
 				break;
-				case 53: //meo
-				case 55: //ta`III
+				case Global.ID_PHONG_LAI: //meo
+				case Global.ID_TRINH_HAM: //ta`III
 				state=0;
 				xVel.Assign(0, 0);
 				setTimeSequence(Global.gs.soldierStopSeqFr, Global.gs.soldierStopSeqDl);
@@ -1194,7 +1194,7 @@ public class GameSprite extends Sprite {
 		
 		for (GameSprite spr=Global.gs.firstSpr; spr!=null;spr=spr.nextSpr){
 			
-			if (spr.id==22){
+			if (spr.id==Global.ID_WOOD_BOX){
 				//another crate next to this crate
 				if ((spr.xPos.inte ==Global.gs.nearBox.xPos.inte - 32 || 
 					spr.xPos.inte == Global.gs.nearBox.xPos.inte + 32) && 
@@ -1209,7 +1209,7 @@ public class GameSprite extends Sprite {
 			}
 			
 			//horse
-			else if (spr.id==23){
+			else if (spr.id==Global.ID_HORSE){
 				if (spr.xPos.inte + 32 >= leftEdge && 
 						spr.xPos.inte + 12 <= rightEdge &&
 						spr.yPos.inte ==Global.gs.nearBox.yPos.inte - 2*16)
@@ -1263,7 +1263,7 @@ public class GameSprite extends Sprite {
 		boolean mirroredToLeft=false;
 		Global.tempSpr=null;
 		for (GameSprite spr=Global.gs.firstSpr; spr!=null;spr=spr.nextSpr){
-			if (spr.id==22){
+			if (spr.id==Global.ID_WOOD_BOX){
 				if (spr.xPos.inte == xPos.inte &&
 					spr.yPos.inte == yPos.inte){
 					found=true;
@@ -1271,7 +1271,7 @@ public class GameSprite extends Sprite {
 					break;
 				}
 			}
-			else if (spr.id==23){
+			else if (spr.id==Global.ID_HORSE){
 				if (spr.xPos.inte <= xPos.inte &&
 					spr.xPos.inte+spr.width >= xPos.inte+width &&
 					spr.yPos.inte ==yPos.inte){
@@ -1286,7 +1286,7 @@ public class GameSprite extends Sprite {
 		if (found){
 			for (GameSprite spr=Global.gs.firstSpr; spr!=null;spr=spr.nextSpr){
 				
-				if (spr.id==22){
+				if (spr.id==Global.ID_WOOD_BOX){
 					//another crate on top of this crate
 					if (spr.xPos.inte+16 >= Global.tempSpr.xPos.inte && 
 							spr.xPos.inte <= Global.tempSpr.xPos.inte+16 &&
@@ -1299,7 +1299,7 @@ public class GameSprite extends Sprite {
 				}
 				
 				//horse
-				else if (spr.id==23){
+				else if (spr.id==Global.ID_HORSE){
 					if (spr.xPos.inte + 32 >= Global.tempSpr.xPos.inte && 
 							spr.xPos.inte + 12 <= Global.tempSpr.xPos.inte+32 &&
 							spr.yPos.inte ==Global.tempSpr.yPos.inte - 2*16)
@@ -1330,7 +1330,7 @@ public class GameSprite extends Sprite {
 			
 			
 			linkedSpr.state=5;
-			if (linkedSpr.id==22){
+			if (linkedSpr.id==Global.ID_WOOD_BOX){
 				removeLandAbove(linkedSpr.xPos.inte, linkedSpr.yPos.inte);
 			}
 		}
@@ -1435,7 +1435,7 @@ public class GameSprite extends Sprite {
 			bodyFrame=9;
 			switch (Global.gs.weaponType){
 			case 1: //knife
-				spr =new GameSprite((byte)4); //type 4
+				spr =new GameSprite(Global.ID_KNIFE);
 				Global.gs.addSprite(spr);
 
 				spr.xVel.Copy(Global.KNIFE_FORW_SPEED);
@@ -1445,7 +1445,7 @@ public class GameSprite extends Sprite {
 
 				break;			
 			case 2: //grenade
-				spr =new GameSprite((byte)3); //type 3
+				spr =new GameSprite(Global.ID_GRENADE);
 				Global.gs.addSprite(spr);
 
 				spr.xVel.Copy(Global.GRENADE_FORW_SPEED_X);
@@ -1468,7 +1468,7 @@ public class GameSprite extends Sprite {
 			bodyFrame=10;
 			switch (Global.gs.weaponType){
 			case 1: //knife
-				spr =new GameSprite((byte)4); //type 4
+				spr =new GameSprite(Global.ID_KNIFE);
 				Global.gs.addSprite(spr);
 
 				spr.xVel.Copy(Global.KNIFE_UP_SPEED_X);
@@ -1477,7 +1477,7 @@ public class GameSprite extends Sprite {
 				spr.yPos.Assign(yPos.inte+10, 0);
 				break;
 			case 2: //grenade
-				spr =new GameSprite((byte)3); //type 3
+				spr =new GameSprite(Global.ID_GRENADE);
 				Global.gs.addSprite(spr);
 
 				spr.xVel.Copy(Global.GRENADE_UP_SPEED_X);
@@ -1497,7 +1497,7 @@ public class GameSprite extends Sprite {
 			bodyFrame=8;
 			switch (Global.gs.weaponType){
 			case 1: //knife
-				spr =new GameSprite((byte)4); //type 4
+				spr =new GameSprite(Global.ID_KNIFE);
 				Global.gs.addSprite(spr);
 
 				spr.xVel.Copy(Global.KNIFE_DOWN_SPEED_X);
@@ -1506,7 +1506,7 @@ public class GameSprite extends Sprite {
 				spr.yPos.Assign(yPos.inte+10, 0);
 				break;
 			case 2: //grenade
-				spr =new GameSprite((byte)3); //type 3
+				spr =new GameSprite(Global.ID_GRENADE);
 				Global.gs.addSprite(spr);
 
 				spr.xVel.Copy(Global.GRENADE_DOWN_SPEED_X);
@@ -1530,7 +1530,7 @@ public class GameSprite extends Sprite {
 			curElapse=0;
 			switch (Global.gs.weaponType){
 			case 1: //knife
-				spr =new GameSprite((byte)4); //type 4
+				spr =new GameSprite(Global.ID_KNIFE);
 				Global.gs.addSprite(spr);
 
 				spr.xVel.Copy(Global.KNIFE_SLIDE_SPEED_X);
@@ -1539,7 +1539,7 @@ public class GameSprite extends Sprite {
 				spr.yPos.Assign(yPos.inte+18, 0);
 				break;
 			case 2: //grenade
-				spr =new GameSprite((byte)3); //type 3
+				spr =new GameSprite(Global.ID_GRENADE);
 				Global.gs.addSprite(spr);
 
 				spr.xVel.Copy(Global.GRENADE_SLIDE_SPEED_X);
@@ -1566,12 +1566,12 @@ public class GameSprite extends Sprite {
 		
 		
 		switch (id) {
-		case 1: //normal monster
-		case 55: //ta`III
+		case Global.ID_SOLDIER: //normal monster
+		case Global.ID_TRINH_HAM: //ta`III
 			state=8;	
 			totalTimeElapsed=0;
 		break;
-		case 53: //meo
+		case Global.ID_PHONG_LAI: //meo
 			state=8;	
 			totalTimeElapsed=0;
 		break;
@@ -1582,12 +1582,12 @@ public class GameSprite extends Sprite {
 		if (state==13) return;
 		
 		switch (id) {
-		case 53: //meo
+		case Global.ID_PHONG_LAI: //meo
 			stop();
 			state=2;	
 			totalTimeElapsed=0;
 		break;
-		case 55: //ta`III
+		case Global.ID_TRINH_HAM: //ta`III
 			state=2;
 			totalTimeElapsed=0;
 		break;
@@ -1599,7 +1599,7 @@ public class GameSprite extends Sprite {
 		// Three times in four a knife, otherwise a grenade. The knife's colideType 0 lets it hit
 		// the hero.
 		if (Math.abs(Global.gs.rand.nextInt())%4!=0){
-			spr =new GameSprite((byte)4); //dao
+			spr =new GameSprite(Global.ID_KNIFE); //dao
 			spr.colideType=0;
 			Global.gs.addSprite(spr);
 
@@ -1610,7 +1610,7 @@ public class GameSprite extends Sprite {
 			spr.yPos.Assign(yPos.inte+8, 0);
 		}
 		else{
-			spr =new GameSprite((byte)3);
+			spr =new GameSprite(Global.ID_GRENADE);
 			Global.gs.addSprite(spr);
 
 			if (Global.gs.hero.xVel.value>0){
@@ -1636,7 +1636,7 @@ public class GameSprite extends Sprite {
 		
 		attacking=false;
 		switch (id) {
-			case 0: //hero
+			case Global.ID_HERO: //hero
 			state=13;
 			body.setVisible(false);
 			weapon.setVisible(false);
@@ -1648,7 +1648,7 @@ public class GameSprite extends Sprite {
 				Global.gs.frameElapsed=12;
 			}
 			break;
-			case 1: //normal monster1
+			case Global.ID_SOLDIER: //normal monster1
 			Global.gs.numSkillPoint+=3;
 			setImage(Global.gs.imgHero, 24, 32);
 			state=13;
@@ -1660,7 +1660,7 @@ public class GameSprite extends Sprite {
 			weapon.setVisible(false);
 			shield.setVisible(false);
 			break;
-			case 2: //normal monster2
+			case Global.ID_TIGER: //normal monster2
 			Global.gs.numSkillPoint+=2;
 			state=13;
 			gravityThrow();
@@ -1670,7 +1670,7 @@ public class GameSprite extends Sprite {
 			break;
 			// A knife with colideType 0 (enemy-owned) becomes hero-owned and flies in the hero's
 			// auto-attack direction.
-			case 4:	//knife: an enemy knife hit by the hero is sent back
+			case Global.ID_KNIFE:	//knife: an enemy knife hit by the hero is sent back
 			state=0;
 			if (colideType==0){
 				colideType=4;
@@ -1693,9 +1693,9 @@ public class GameSprite extends Sprite {
 			}
 			break;
 			// Falls through on purpose: a fire arrow gives 2+1 = 3 points.
-			case 10:	//fire arrow 2 points
+			case Global.ID_FIRE_ARROW:	//fire arrow 2 points
 			Global.gs.numSkillPoint+=2;
-			case 5:	//arrow
+			case Global.ID_ARROW:	//arrow
 			Global.gs.numSkillPoint+=1;
 			state=13;
 			setTimeSequence(Global.gs.arrowBreakSeqFr, Global.gs.arrowBreakSeqDl);
@@ -1705,7 +1705,7 @@ public class GameSprite extends Sprite {
 			moveStyle=0;
 			colideType=3;
 			break;
-			case 13:	//trap
+			case Global.ID_TRAP:	//trap
 			Global.gs.numSkillPoint+=1;
 			beingDamaged=10000;
 			moveStyle=0;
@@ -1715,28 +1715,28 @@ public class GameSprite extends Sprite {
 
 			colideType=3;
 			break;
-			case 14:	//barrel: replace 1 sprite with 4 sprites
+			case Global.ID_BARREL:	//barrel: replace 1 sprite with 4 sprites
 			kill();
 			
-			GameSprite spr=new GameSprite((byte)6); 
+			GameSprite spr=new GameSprite(Global.ID_EXPLOSION); 
 			spr.xPos.Assign(xPos.inte-10, 0);
 			spr.yPos.Assign(yPos.inte-10, 0);
 			Global.gs.addSprite(spr);
-			spr=new GameSprite((byte)6); 
+			spr=new GameSprite(Global.ID_EXPLOSION); 
 			spr.xPos.Assign(xPos.inte-10, 0);
 			spr.yPos.Assign(yPos.inte+10, 0);
 			Global.gs.addSprite(spr);
-			spr=new GameSprite((byte)6); 
+			spr=new GameSprite(Global.ID_EXPLOSION); 
 			spr.xPos.Assign(xPos.inte+10, 0);
 			spr.yPos.Assign(yPos.inte-10, 0);
 			Global.gs.addSprite(spr);
-			spr=new GameSprite((byte)6); 
+			spr=new GameSprite(Global.ID_EXPLOSION); 
 			spr.xPos.Assign(xPos.inte+10, 0);
 			spr.yPos.Assign(yPos.inte+10, 0);
 			Global.gs.addSprite(spr);
 			break;
 			
-			case 53: //meo
+			case Global.ID_PHONG_LAI: //meo
 			Global.gs.numSkillPoint+=10;
 			setVisible(false);
 			body.setVisible(true);				
@@ -1751,7 +1751,7 @@ public class GameSprite extends Sprite {
 				Global.gs.frameElapsed=12;
 			}
 		break;
-		case 55: //ta`III
+		case Global.ID_TRINH_HAM: //ta`III
 			kill();
 			Global.gs.focusChar=Global.gs.hero; //switch focus to hero
 			Global.gs.willEndBattle=true;
@@ -1763,7 +1763,7 @@ public class GameSprite extends Sprite {
 
 		// An ambush ends when its last counted enemy dies.
 		if (Global.gs.isAmbush)
-			if (id==2 || id==1 || id==53){
+			if (id==Global.ID_TIGER || id==Global.ID_SOLDIER || id==Global.ID_PHONG_LAI){
 				Global.gs.ambushAliveEnemy--;
 				if (Global.gs.ambushAliveEnemy<=0){
 					Global.gs.isBattle=false;
@@ -1774,7 +1774,7 @@ public class GameSprite extends Sprite {
 		
 
 		// Bleed particles appear at the hit point, moved into screen coordinates.
-		if (id==2 || id==1 || id==53 || id==17){ //only these can bleed
+		if (id==Global.ID_TIGER || id==Global.ID_SOLDIER || id==Global.ID_PHONG_LAI || id==Global.ID_PHONG_LAI_SLASH){ //only these can bleed
 			Global.ps.setParticleType(0);
 			Global.ps.setCenter(Global.posX-Global.gs.viewX, Global.viewTop + Global.posY-12);
 			Global.ps.beginPlay();
@@ -1804,7 +1804,7 @@ public class GameSprite extends Sprite {
 	public void damage(){
 		GameSprite spr;
 		if (Global.amount==0){ //throw back: exchange vel
-			spr =new GameSprite((byte)8);
+			spr =new GameSprite(Global.ID_HITSIGN_UNDAMAGED);
 			spr.xPos.Assign(Global.posX, 0);
 			spr.yPos.Assign(Global.posY, 0);
 			Global.gs.addSprite(spr);
@@ -1812,14 +1812,14 @@ public class GameSprite extends Sprite {
 		}
 		if (Global.amount<0){
 			if (Global.amount==-2){
-				if (Global.gs.colider.id==21){
-					if (id==0){
+				if (Global.gs.colider.id==Global.ID_SWITCH){
+					if (id==Global.ID_HERO){
 						Global.gs.nearSwitch=Global.gs.colider;
 					}
 					return; //-2: do nothing
 				}
 				else{
-					if (id==0){
+					if (id==Global.ID_HERO){
 						Global.gs.nearBox=Global.gs.colider;
 						return;
 					}
@@ -1832,7 +1832,7 @@ public class GameSprite extends Sprite {
 			}
 			else{
 				if (Global.amount==-3){ //horse
-					if (id==0){
+					if (id==Global.ID_HERO){
 						// The hero mounts only while airborne, moving down (yPos > yLastPos), and
 						// with the contact point below his middle. Otherwise touching the horse
 						// does nothing.
@@ -1850,7 +1850,7 @@ public class GameSprite extends Sprite {
 				}
 					
 
-				if (id!=0) return;
+				if (id!=Global.ID_HERO) return;
 				//=> only hero is taken here
 				
 				if (moveStyle==0 && yLastPos.inte+height<=Global.gs.colider.yPos.inte+Global.gs.colider.attackY && !stand && timeFromLastStand>=100){ //only fall down
@@ -1869,7 +1869,7 @@ public class GameSprite extends Sprite {
 		
 
 		if (Global.amount>0){
-			spr =new GameSprite((byte)7);
+			spr =new GameSprite(Global.ID_HITSIGN_DAMAGED);
 			spr.xPos.Assign(Global.posX, 0);
 			spr.yPos.Assign(Global.posY, 0);
 			Global.gs.addSprite(spr);
@@ -1885,7 +1885,7 @@ public class GameSprite extends Sprite {
 			state=7; //being damaged
 
 			switch (id) {
-				case 0: //hero
+				case Global.ID_HERO: //hero
 				beingDamaged=1400;
 				bodyFrame=7;
 				totalTimeElapsed =0;
@@ -1894,7 +1894,7 @@ public class GameSprite extends Sprite {
 					setTimeSequence(Global.gs.stopSeqFr, Global.gs.stopSeqDl);
 				}
 				else{
-					if (linkedSpr.id != 23){ //not on the horse
+					if (linkedSpr.id != Global.ID_HORSE){ //not on the horse
 						xVel.Assign(0, 0);
 						setTimeSequence(Global.gs.stopSeqFr, Global.gs.stopSeqDl);
 					}
@@ -1908,7 +1908,7 @@ public class GameSprite extends Sprite {
 				vibrate();
 
 				break;
-				case 1: //normal monster1
+				case Global.ID_SOLDIER: //normal monster1
 				setImage(Global.gs.imgHero, 24, 32);
 				// Hits are ignored during the second step of the damage sequence.
 				beingDamaged=Global.gs.soldierDamageSeqDl[1];
@@ -1922,26 +1922,26 @@ public class GameSprite extends Sprite {
 				weapon.setVisible(false);
 				shield.setVisible(false);
 				break;
-				case 2: //normal monster2
+				case Global.ID_TIGER: //normal monster2
 				beingDamaged=Global.gs.tigerDamagedSeqDl[0];
 				xVel.Assign(0, 640);
 				setTimeSequence(Global.gs.tigerDamagedSeqFr, Global.gs.tigerDamagedSeqDl);
 				break;
-				case 53: //meo
+				case Global.ID_PHONG_LAI: //meo
 				beingDamaged=3000;
 				totalTimeElapsed =0;
 				body.setFrame(5); //stand no weapon
 				stop();			
 				state=7; //being damaged
 				break;
-				case 55: //ta`III
+				case Global.ID_TRINH_HAM: //ta`III
 				state=0;
 				attacking=true;
 				break;
 				
 			}
 
-			if (id==2 || id==1 || id==53 || id==17 || id==55){ //only these can bleed
+			if (id==Global.ID_TIGER || id==Global.ID_SOLDIER || id==Global.ID_PHONG_LAI || id==Global.ID_PHONG_LAI_SLASH || id==Global.ID_TRINH_HAM){ //only these can bleed
 				Global.ps.setParticleType(0);
 				Global.ps.setCenter(Global.posX-Global.gs.viewX, Global.viewTop + Global.posY-12);
 				Global.ps.beginPlay();
@@ -1956,9 +1956,9 @@ public class GameSprite extends Sprite {
 
 	public void talk(){
 		switch (id) {
-		case 50:
-		case 51:
-		case 52:
+		case Global.ID_LVT_TEACHER:
+		case Global.ID_FARMER_MAN:
+		case Global.ID_FARMER_WOMAN:
 		setTimeSequence(new int[]{26,32}, new int[]{500,500});
 		break;
 	}
@@ -2015,7 +2015,7 @@ public class GameSprite extends Sprite {
 			slash(2);
 			// An explosion with state ±10 chains. Each spawns the next one 13 px ahead while there
 			// is land underfoot, counting toward 0, so up to 10 more follow.
-			GameSprite spr =new GameSprite((byte)6); //fire ball 01
+			GameSprite spr =new GameSprite(Global.ID_EXPLOSION); //fire ball 01
 			Global.gs.addSprite(spr);
 
 			if (Global.gs.hero.isMirrored){
@@ -2054,7 +2054,7 @@ public class GameSprite extends Sprite {
 			totalTimeElapsed =0;
 			spr=null;
 			for (int i=0; i<10; i++){
-				spr =new GameSprite((byte)4); //knife
+				spr =new GameSprite(Global.ID_KNIFE); //knife
 				// nextInt()%15 lies in -14..14, so the knives spread ±14 px. They are 8 px apart
 				// vertically, starting 30 px above the hero.
 				spr.xPos.Assign(Global.gs.hero.xPos.inte+Global.gs.rand.nextInt()%15, 0);
@@ -2107,7 +2107,7 @@ public class GameSprite extends Sprite {
 
 	private void explode(){
 		kill();
-		GameSprite spr=new GameSprite((byte)6); 
+		GameSprite spr=new GameSprite(Global.ID_EXPLOSION); 
 		Global.gs.addSprite(spr);
 		spr.xPos.Copy(xPos);
 		spr.yPos.Assign(yPos.inte-4, 0);
@@ -2123,7 +2123,7 @@ public class GameSprite extends Sprite {
 	private void SolveFrameOfState(){
 
 		switch (id) {
-		case 0: //hero
+		case Global.ID_HERO: //hero
 			if (state==1){	//sliding
 				// Slide frames: 0 start, 1 moving, 2 stopped, 3 end. While attached it loops at 2.
 				if (curFrame==0 && moveStyle==3){
@@ -2216,7 +2216,7 @@ public class GameSprite extends Sprite {
 				break;
 			}
 			break;
-		case 1: //normal monster1
+		case Global.ID_SOLDIER: //normal monster1
 			if (Global.gs.isAmbush){
 				// Ambush soldiers turn at the view edges instead of leaving it.
 				if (!isMirrored && xPos.inte-8 < Global.gs.viewX){	//heroWidth=24
@@ -2295,7 +2295,7 @@ public class GameSprite extends Sprite {
 			}
 
 			break;
-		case 2: //normal monster2 meo`
+		case Global.ID_TIGER: //normal monster2 meo`
 			if (xPos.inte<Global.gs.viewX-50 || yPos.inte>Global.SCREEN_HEIGHT){
 				kill();
 				return;
@@ -2314,13 +2314,13 @@ public class GameSprite extends Sprite {
 
 			}
 			break;
-		case 3: //grenade
+		case Global.ID_GRENADE: //grenade
 			if (yPos.inte>Global.SCREEN_HEIGHT){
 				kill();
 				return;
 			}
 			break;
-		case 4: //knife
+		case Global.ID_KNIFE: //knife
 			if (xVel.value>0){
 				if (xPos.inte - Global.gs.viewX>Global.gm.width || yPos.inte>Global.SCREEN_HEIGHT){
 					kill();
@@ -2334,19 +2334,19 @@ public class GameSprite extends Sprite {
 				}
 			}
 			break;
-		case 5: //arrow
+		case Global.ID_ARROW: //arrow
 			if (yPos.inte>Global.SCREEN_HEIGHT){
 				kill();
 				return;
 			}
 			break;
-		case 6: //explosion
+		case Global.ID_EXPLOSION: //explosion
 			// Spawns once: state is cleared after the first spawn.
 			if (state>0){//explode forward
 				if (curFrame==1){
 					//add neu tren co may
 					if (Global.gs.hasLand(getCurMapX(1), getCurMapY(2))){
-						GameSprite spr=new GameSprite((byte)6);
+						GameSprite spr=new GameSprite(Global.ID_EXPLOSION);
 						Global.gs.addSprite(spr);
 						spr.xPos.Assign(xPos.inte+13, 0);
 						spr.yPos.Copy(yPos);
@@ -2359,7 +2359,7 @@ public class GameSprite extends Sprite {
 				if (curFrame==1){
 					//add neu tren co may
 					if (Global.gs.hasLand(getCurMapX(1), getCurMapY(2))){
-						GameSprite spr=new GameSprite((byte)6);
+						GameSprite spr=new GameSprite(Global.ID_EXPLOSION);
 						Global.gs.addSprite(spr);
 						spr.xPos.Assign(xPos.inte-13, 0);
 						spr.yPos.Copy(yPos);
@@ -2375,13 +2375,13 @@ public class GameSprite extends Sprite {
 			}				
 			
 			break;
-		case 7: //hit signs of enemy
-		case 8: //hit signs of hero
+		case Global.ID_HITSIGN_DAMAGED: //hit signs of enemy
+		case Global.ID_HITSIGN_UNDAMAGED: //hit signs of hero
 			if (curFrame>=2){
 				kill();
 			}
 			break;
-		case 10: //fire arrow
+		case Global.ID_FIRE_ARROW: //fire arrow
 			// Frame 1 removes the arrow and sets the cell on fire. The 'F' mark then hurts the
 			// hero.
 			if (curFrame==1){
@@ -2405,7 +2405,7 @@ public class GameSprite extends Sprite {
 			}
 			break;
 		
-		case 13: //trap
+		case Global.ID_TRAP: //trap
 			if (yPos.inte>Global.SCREEN_HEIGHT || xPos.inte<Global.gs.viewX-50){
 				kill();
 				return;
@@ -2415,28 +2415,28 @@ public class GameSprite extends Sprite {
 				state=0;
 			}
 			break;
-		case 17: //slash effect
+		case Global.ID_PHONG_LAI_SLASH: //slash effect
 			if (xPos.inte<Global.gs.viewX-30 || xPos.inte>Global.gs.viewX+256+30){
 				kill();
 				return;
 			}
 			break;
-		case 18: //boat
-		case 19: //rolling truck
-		case 21: //roller pillar
+		case Global.ID_BOAT: //boat
+		case Global.ID_LIFT_H: //rolling truck
+		case Global.ID_SWITCH: //roller pillar
 			// Removed once two screen widths behind the view.
 			if (xPos.inte<Global.gs.viewX-2*Global.gm.width){
 				kill();
 				return;
 			}
 			break;
-		case 20: //roller head
+		case Global.ID_LIFT_V: //roller head
 			if (xPos.inte<Global.gs.viewX-2*Global.gm.width){
 				specialKill();
 				return;
 			}
 			break;
-		case 22: //crate
+		case Global.ID_WOOD_BOX: //crate
 			if (xPos.inte<Global.gs.viewX-2*Global.gm.width){
 				specialKill();
 				return;
@@ -2449,19 +2449,19 @@ public class GameSprite extends Sprite {
 			
 			break;
 
-		case 23: //horse
+		case Global.ID_HORSE: //horse
 			if (xPos.inte<Global.gs.viewX-2*Global.gm.width){
 				specialKill();
 				return;
 			}
 			break;
-		case 53: //meo
+		case Global.ID_PHONG_LAI: //meo
 			if (yPos.inte>Global.SCREEN_HEIGHT){
 				kill();
 				return;
 			}
 			break;
-		case 55: //ta`III
+		case Global.ID_TRINH_HAM: //ta`III
 			if (yPos.inte>Global.SCREEN_HEIGHT){
 				kill();
 				Global.gs.focusChar=Global.gs.hero; //switch focus to hero
@@ -2484,9 +2484,9 @@ public class GameSprite extends Sprite {
 		setPosition(xPos.inte, yPos.inte);
 
 		switch (id) {
-		case 0: //hero
+		case Global.ID_HERO: //hero
 			// Needs linkedSpr whenever moveStyle is 3.
-			if (moveStyle==3 && linkedSpr.id==23){
+			if (moveStyle==3 && linkedSpr.id==Global.ID_HORSE){
 				bodyOffY=3; //only working for horse
 			}
 			setPartPosition(body, xPos.inte+bodyOffX, yPos.inte+bodyOffY);
@@ -2518,7 +2518,7 @@ public class GameSprite extends Sprite {
 						xPos.Assign(0, 0);
 					}
 			
-			if (moveStyle==3 && linkedSpr.id==23){
+			if (moveStyle==3 && linkedSpr.id==Global.ID_HORSE){
 				setPosition(xPos.inte, yPos.inte+5); //because horse move down 5 when moving
 			}
 			
@@ -2537,7 +2537,7 @@ public class GameSprite extends Sprite {
 				}
 
 				if (moveStyle==3){ //riding on horse or boat
-					if (linkedSpr.id==23) //horse
+					if (linkedSpr.id==Global.ID_HORSE) //horse
 						body.setFrame(0);
 					else{
 						body.setFrame(3); //riding man (boat)
@@ -2696,7 +2696,7 @@ public class GameSprite extends Sprite {
 				break;
 			}
 			break;
-		case 1: //normal monster1
+		case Global.ID_SOLDIER: //normal monster1
 			bodyOffX=0;
 			bodyOffY=0;
 			setPosition(xPos.inte, yPos.inte + 16);
@@ -2921,7 +2921,7 @@ public class GameSprite extends Sprite {
 			break;
 			}
 		break;
-		case 2: //ground enemy 2
+		case Global.ID_TIGER: //ground enemy 2
 
 			if (state==0){
 			switch (curFrame) {
@@ -2939,10 +2939,10 @@ public class GameSprite extends Sprite {
 			}
 			
 			break;
-		case 17: //slash effect
+		case Global.ID_PHONG_LAI_SLASH: //slash effect
 			setPosition(xPos.inte, yPos.inte);
 			break;
-		case 19: //rolling truck
+		case Global.ID_LIFT_H: //rolling truck
 			setPosition(xPos.inte-8, yPos.inte);
 			setPartPosition(body, xPos.inte+bodyOffX, yPos.inte+bodyOffY);
 			if (weapon!=null)
@@ -2950,7 +2950,7 @@ public class GameSprite extends Sprite {
 			if (shield!=null)
 				setPartPosition(shield, xPos.inte+bodyOffX, yPos.inte+bodyOffY+48);
 			break;
-		case 20: //roller head
+		case Global.ID_LIFT_V: //roller head
 			setPosition(xPos.inte, yPos.inte + 5);
 			setPartPosition(body, xPos.inte+8, yPos.inte - 16 + 5);
 			if (state==1){ //moving down
@@ -2969,7 +2969,7 @@ public class GameSprite extends Sprite {
 					if (linkedSpr!=null){
 						linkedSpr.state=0;
 						linkedSpr.yPos.Copy(yPos); //linked means the crate
-						if (linkedSpr.id==22) //crate
+						if (linkedSpr.id==Global.ID_WOOD_BOX) //crate
 							makeLandAbove(linkedSpr.xPos.inte, linkedSpr.yPos.inte);
 						linkedSpr=null;
 					}
@@ -2989,7 +2989,7 @@ public class GameSprite extends Sprite {
 					if (linkedSpr!=null){
 						linkedSpr.state=0;
 						linkedSpr.yPos.Copy(yPos); //linked means the crate
-						if (linkedSpr.id==22) //crate
+						if (linkedSpr.id==Global.ID_WOOD_BOX) //crate
 							makeLandAbove(linkedSpr.xPos.inte, linkedSpr.yPos.inte);
 						linkedSpr=null;
 					}
@@ -2997,7 +2997,7 @@ public class GameSprite extends Sprite {
 			}
 			
 			break;
-		case 22: //crate
+		case Global.ID_WOOD_BOX: //crate
 			if (state==1){ // being pushed
 				// The push ends when the crate reaches the target x stored in timeFromLastStand.
 				// The hero is placed to overlap the crate by 1 px.
@@ -3037,7 +3037,7 @@ public class GameSprite extends Sprite {
 			}
 			
 			break;
-		case 23: //horse
+		case Global.ID_HORSE: //horse
 			setPartPosition(body, xPos.inte+26, yPos.inte-4);
 				body.setFrame(curFrame%2);
 				setPartPosition(weapon, xPos.inte-5, yPos.inte+3);
@@ -3063,14 +3063,14 @@ public class GameSprite extends Sprite {
 				break;
 			}
 		break;
-		case 50:
-		case 51:
-		case 52:
+		case Global.ID_LVT_TEACHER:
+		case Global.ID_FARMER_MAN:
+		case Global.ID_FARMER_WOMAN:
 			setPosition(xPos.inte, yPos.inte+8);
 			setPartPosition(body, xPos.inte, yPos.inte);
 			setPartPosition(weapon, xPos.inte, yPos.inte+16);
 		break;
-		case 53: // meo`
+		case Global.ID_PHONG_LAI: // meo`
 			if (beingDamaged>0){
 				this.setVisible(!isVisible());
 			}
@@ -3139,7 +3139,7 @@ public class GameSprite extends Sprite {
 				if (totalTimeElapsed <1000){ //shiluet
 					body.setFrame(0);
 					totalTimeElapsed =1000;
-					GameSprite spr =new GameSprite((byte)17);
+					GameSprite spr =new GameSprite(Global.ID_PHONG_LAI_SLASH);
 					if (isMirrored){
 						spr.setMirrored(true);
 					}
@@ -3169,7 +3169,7 @@ public class GameSprite extends Sprite {
 				if (totalTimeElapsed <1000){ //shiluet, knife thrown
 					totalTimeElapsed =1000;
 			
-					GameSprite spr =new GameSprite((byte)4); //dao
+					GameSprite spr =new GameSprite(Global.ID_KNIFE); //dao
 					spr.colideType=0;
 					Global.gs.addSprite(spr);
 
@@ -3191,11 +3191,11 @@ public class GameSprite extends Sprite {
 				break;			
 			}
 			break;
-		case 54:
+		case Global.ID_NGUYET_NGA:
 			setPosition(xPos.inte, yPos.inte+16);
 			setPartPosition(body, xPos.inte, yPos.inte);
 		break;
-		case 55: //Ta`III Game mode
+		case Global.ID_TRINH_HAM: //Ta`III Game mode
 			setPosition(xPos.inte, yPos.inte+16);
 			setPartPosition(body, xPos.inte, yPos.inte);
 			switch (state) {
@@ -3239,7 +3239,7 @@ public class GameSprite extends Sprite {
 				if (totalTimeElapsed <1000){ //shiluet
 					body.setFrame(0);
 					totalTimeElapsed =1000;
-					GameSprite spr =new GameSprite((byte)17);
+					GameSprite spr =new GameSprite(Global.ID_PHONG_LAI_SLASH);
 					if (isMirrored)
 						spr.setMirrored(true);
 					Global.gs.addSprite(spr);
@@ -3256,7 +3256,7 @@ public class GameSprite extends Sprite {
 				if (totalTimeElapsed <1000){ //shiluet, knife thrown
 					totalTimeElapsed =1000;
 			
-					GameSprite spr =new GameSprite((byte)4); //dao
+					GameSprite spr =new GameSprite(Global.ID_KNIFE); //dao
 					spr.colideType=0;
 					Global.gs.addSprite(spr);
 
@@ -3271,7 +3271,7 @@ public class GameSprite extends Sprite {
 			break;
 			}
 			break;
-		case 56:
+		case Global.ID_KING:
 			setPosition(xPos.inte, yPos.inte+0);
 			setPartPosition(body, xPos.inte, yPos.inte-16);
 		break;
@@ -3400,7 +3400,7 @@ public class GameSprite extends Sprite {
 			Global.temp1.Times(timeElapsed);
 			yPos.Plus(Global.temp1);
 
-			if (id==19){
+			if (id==Global.ID_LIFT_H){
 				//check whether hit something, bounce back
 				if (xVel.value>0){
 					// The truck runs along a row of '%' cells offset by bodyOffY and reverses when
@@ -3416,7 +3416,7 @@ public class GameSprite extends Sprite {
 				}
 				
 			}
-			else if (id==23){ //horse
+			else if (id==Global.ID_HORSE){ //horse
 				if (xVel.value>0){
 					// The horse stops at the edge of its ground and is snapped so that its edge
 					// lies 4 px inside the last solid column.
@@ -3434,9 +3434,9 @@ public class GameSprite extends Sprite {
 							xPos.Assign(((xPos.inte+4)/16+1)*16-4, 0);
 						}
 			}
-			else if (id==18){
+			else if (id==Global.ID_BOAT){
 				//screen margins
-				if (Global.gs.focusChar.id!=0 && xVel.value !=0){
+				if (Global.gs.focusChar.id!=Global.ID_HERO && xVel.value !=0){
 					if (xPos.inte<Global.gs.viewX){
 						boatStop();
 						xPos.Assign(Global.gs.viewX, 0);
@@ -3513,7 +3513,7 @@ public class GameSprite extends Sprite {
 								//stand on the ground row
 								yPos.Assign(i*16-height, 0);
 								switch (id) {
-								case 0: //hero, different sequences
+								case Global.ID_HERO: //hero, different sequences
 									Global.gm.playSoundEffect(2);
 										if (state==13){
 											//fall down: die sequence
@@ -3529,7 +3529,7 @@ public class GameSprite extends Sprite {
 										}
 
 									break;
-								case 1: //normal monster1
+								case Global.ID_SOLDIER: //normal monster1
 									//fall down and die clip
 									if (state==13){
 										setImage(Global.gs.imgHero, 24, 32);
@@ -3542,7 +3542,7 @@ public class GameSprite extends Sprite {
 									else
 									run();
 								break;
-								case 2: //normal monster2
+								case Global.ID_TIGER: //normal monster2
 									//fall down and die clip
 									if (state==13){
 										setTimeSequence(Global.gs.tigerDieSeqFr, Global.gs.tigerDieSeqDl);
@@ -3552,17 +3552,17 @@ public class GameSprite extends Sprite {
 									else
 									run();
 								break;
-								case 3: //grenade
+								case Global.ID_GRENADE: //grenade
 									explode();
 								break;
-								case 5://arrow
-								case 10://fire arrow
+								case Global.ID_ARROW://arrow
+								case Global.ID_FIRE_ARROW://fire arrow
 								break;
-								case 4: //knife
-								case 13: //trap
+								case Global.ID_KNIFE: //knife
+								case Global.ID_TRAP: //trap
 									//no action
 								break;
-								case 22: //crate
+								case Global.ID_WOOD_BOX: //crate
 									makeLandAbove(xPos.inte, yPos.inte);
 									run();
 									moveStyle=1;
@@ -3594,7 +3594,7 @@ public class GameSprite extends Sprite {
 
 			// Each marker is used once and then replaced with '-'. Only the left edge (i = 0) is
 			// checked.
-			if (id==53 || id==55){
+			if (id==Global.ID_PHONG_LAI || id==Global.ID_TRINH_HAM){
 				boolean collision=false;
 				for (int i=0; i<1 && !collision; i++){
 					Global.mapCell[i]=getCurMapCell(i, 2);
@@ -3633,7 +3633,7 @@ public class GameSprite extends Sprite {
 		}
 		
 
-		if (id==0 && beingDamaged==0){
+		if (id==Global.ID_HERO && beingDamaged==0){
 			int mapX;
 			mapX=getCurMapX(1);		
 			if (mapX<Global.gs.cols)
@@ -3730,7 +3730,7 @@ public class GameSprite extends Sprite {
 					Global.gs.hasAutoSave=true;
 				break;
 				case 'H': //Heart
-					GameSprite spr =new GameSprite((byte)8); //type 8
+					GameSprite spr =new GameSprite(Global.ID_HITSIGN_UNDAMAGED); //type 8
 					spr.xPos.Assign(xPos.inte+width, 0);
 					spr.yPos.Assign(yPos.inte+height/2, 0);
 					Global.gs.addSprite(spr);
@@ -3749,7 +3749,7 @@ public class GameSprite extends Sprite {
 		SolveDisplayOfState();
 
 		switch (id) {
-		case 0:
+		case Global.ID_HERO:
 			// Zero vertical speed in straight-move mode stops the fall before die() runs.
 			if (yPos.inte>Global.SCREEN_HEIGHT){
 				moveStyle=1;
@@ -3771,7 +3771,7 @@ public class GameSprite extends Sprite {
 	 */
 	private void doBeforeAttackHit(GameSprite spr){
 		switch (id) {
-		case 0: //hero
+		case Global.ID_HERO: //hero
 			Global.amount=2;
 
 			switch (state) {
@@ -3792,51 +3792,51 @@ public class GameSprite extends Sprite {
 				break;
 			}
 			break;
-		case 1: //normal monster1
+		case Global.ID_SOLDIER: //normal monster1
 			Global.amount=2;
 			Global.dirX=-10;
 			break;
-		case 2: //normal monster2
+		case Global.ID_TIGER: //normal monster2
 			Global.amount=2;
 			Global.dirX=-10;
 			break;
-		case 4: //knife
+		case Global.ID_KNIFE: //knife
 			Global.amount=1;
 			Global.dirX=xVel.inte;
 			Global.dirY=velLastStandPos.inte;
 			break;
-		case 5: //arrow
-		case 10: //fire arrow
+		case Global.ID_ARROW: //arrow
+		case Global.ID_FIRE_ARROW: //fire arrow
 			Global.amount=1;
 			break;
-		case 6: //grenade explode
+		case Global.ID_EXPLOSION: //grenade explode
 			Global.amount=3;
 			break;
-		case 13: //trap
+		case Global.ID_TRAP: //trap
 			Global.amount=1;
 			break;
-		case 14: //barrel
+		case Global.ID_BARREL: //barrel
 			Global.amount=0; //giu` state va` de roi` vach. khong bi damaged.
 			break;
-		case 17: //phong lai slash
+		case Global.ID_PHONG_LAI_SLASH: //phong lai slash
 			Global.amount=2;
 			break;
-		case 18: //boat
-		case 19: //rolling truck
-		case 20: //roller head
+		case Global.ID_BOAT: //boat
+		case Global.ID_LIFT_H: //rolling truck
+		case Global.ID_LIFT_V: //roller head
 			Global.amount=-1;
 			Global.gs.colider=this;
 			break;
-		case 21: //roller pillar
-		case 22: //crate
+		case Global.ID_SWITCH: //roller pillar
+		case Global.ID_WOOD_BOX: //crate
 			Global.amount=-2;
 			Global.gs.colider=this;
 			break;
-		case 23: //horse
+		case Global.ID_HORSE: //horse
 			Global.amount=-3;
 			Global.gs.colider=this;
 			break;
-		case 55: //ta`III
+		case Global.ID_TRINH_HAM: //ta`III
 			Global.amount=2;
 			break;
 		}
@@ -3918,7 +3918,7 @@ public class GameSprite extends Sprite {
 				if (Global.gs.hero.beingDamaged == 0){
 					if (isAttackHitHeroOrSoldier(Global.gs.hero)){
 						Global.gs.hero.damage();
-						if (id==13){ //trap, need to roll the hero, even though damage is 0
+						if (id==Global.ID_TRAP){ //trap, need to roll the hero, even though damage is 0
 							setTimeSequence(Global.gs.trapDamageSeqFr, Global.gs.trapSeqDl);
 							state=7;
 						}
@@ -3932,9 +3932,9 @@ public class GameSprite extends Sprite {
 						&& colider.beingDamaged <=0
 						)
 					{
-						if (colider.id==1){ //colide with soldier
+						if (colider.id==Global.ID_SOLDIER){ //colide with soldier
 							if (isAttackHitHeroOrSoldier(colider)){ //can collide with soldier
-								if (id==4) //knife
+								if (id==Global.ID_KNIFE) //knife
 									if (colider.shield.getFrame()==0) //knife bounces off the shield
 										if (colider.state==1 || Global.posY<colider.yPos.inte + 16){
 											Global.amount=0;
@@ -3958,10 +3958,10 @@ public class GameSprite extends Sprite {
 			case 2: //hit with hero and monsters
 				for (GameSprite colider=Global.gs.firstSpr; colider!=null; colider=colider.nextSpr){
 					if ((colider.colideType==1 || colider.colideType==0)
-							&& (colider.beingDamaged <=0 || id==18)
+							&& (colider.beingDamaged <=0 || id==Global.ID_BOAT)
 							)
 					if (isAttackHit(colider)){ 
-						if (id==6) //grenade explosion
+						if (id==Global.ID_EXPLOSION) //grenade explosion
 						{
 							//throw the target away from the explosion
 							Global.dirX=colider.xPos.inte+colider.width/2-Global.posX;
@@ -3996,12 +3996,12 @@ public class GameSprite extends Sprite {
 		int minDist=Integer.MAX_VALUE;
 		GameSprite bestSpr=null;
 		for (GameSprite spr=Global.gs.firstSpr.nextSpr; spr!=null; spr=spr.nextSpr){
-			if (spr.id!=5 && spr.id!=10 
-				&& spr.id!=1 
-				&& spr.id!=2 
-				&& spr.id!=13 
-				&& spr.id!=4 //knife
-				&& spr.id!=53 //meo
+			if (spr.id!=Global.ID_ARROW && spr.id!=Global.ID_FIRE_ARROW 
+				&& spr.id!=Global.ID_SOLDIER 
+				&& spr.id!=Global.ID_TIGER 
+				&& spr.id!=Global.ID_TRAP 
+				&& spr.id!=Global.ID_KNIFE //knife
+				&& spr.id!=Global.ID_PHONG_LAI //meo
 			)
 				continue;
 			if (spr.state==13 || spr.state==7)
@@ -4027,7 +4027,7 @@ public class GameSprite extends Sprite {
 			int dVal=bestSpr.height/2;
 			
 			//soldier has different procedure
-			if (bestSpr.id==1 && bestSpr.state==1){
+			if (bestSpr.id==Global.ID_SOLDIER && bestSpr.state==1){
 				//sliding soldier: only its lower half counts
 				dy2=bestSpr.yPos.inte+bestSpr.height/2;
 				dVal=bestSpr.height/4;
@@ -4055,20 +4055,20 @@ public class GameSprite extends Sprite {
 	 */
 	public void getEXP(){
 		switch (id){
-		case 0: //hero
+		case Global.ID_HERO: //hero
 			Global.exp=0;
 			break;
-		case 1: //soldier
+		case Global.ID_SOLDIER: //soldier
 			Global.exp=5;
 			break;
-		case 2: //meo
+		case Global.ID_TIGER: //meo
 			Global.exp=3;
 			break;
-		case 5: //arrow
-		case 10: //fire arrow
+		case Global.ID_ARROW: //arrow
+		case Global.ID_FIRE_ARROW: //fire arrow
 			Global.exp=2;
 			break;
-		case 53: //meo
+		case Global.ID_PHONG_LAI: //meo
 		if (Global.gs.isControledByScript)
 			Global.exp=0;
 		else

@@ -103,31 +103,31 @@ public class ScriptEngine {
 
     private byte parseCharacter(String des) {
         if (des.compareTo(CHAR_SOLDIER) == 0) {
-            return 1;
+            return Global.ID_SOLDIER;
         } else if (des.compareTo(CHAR_SOLDIER_SPEAR) == 0) {
-            return 24;
+            return Global.ID_SOLDIER_SPEAR;
         } else if (des.compareTo(CHAR_TEACHER) == 0) {
-            return 50;
+            return Global.ID_LVT_TEACHER;
         } else if (des.compareTo(CHAR_FARMER) == 0) {
             // Picks 51 or 52 at random, the same ids as OngLao and BaLao.
-            return (byte) (51 + Math.abs(Global.gs.rand.nextInt()) % 2);
+            return (byte) (Global.ID_FARMER_MAN + Math.abs(Global.gs.rand.nextInt()) % 2);
         } else if (des.compareTo(CHAR_PHONG_LAI) == 0) {
-            return 53;
+            return Global.ID_PHONG_LAI;
         } else if (des.compareTo(CHAR_KNN) == 0) {
-            return 54;
+            return Global.ID_NGUYET_NGA;
         } else if (des.compareTo(CHAR_FARMER_MAN) == 0) {
-            return 51;
+            return Global.ID_FARMER_MAN;
         } else if (des.compareTo(CHAR_FARMER_WOMAN) == 0) {
-            return 52;
+            return Global.ID_FARMER_WOMAN;
         } else if (des.compareTo(CHAR_TRINH_HAM) == 0) {
-            return 55;
+            return Global.ID_TRINH_HAM;
         } else if (des.compareTo(CHAR_KING) == 0) {
-            return 56;
+            return Global.ID_KING;
         } else if (des.compareTo(CHAR_TIGER) == 0) {
             return Global.ID_TIGER;
         }
         // Names not matched above, "LVT" among them, give 0, the id the code treats as the hero.
-        return 0;// default lvt
+        return Global.ID_HERO;// default lvt
     }
 
     private byte parseActionType(String des) {
@@ -240,7 +240,7 @@ public class ScriptEngine {
                 // them voi toa do script.
                 m.xPos.Assign(m.xPos.inte + scriptXPos + Math.abs(xCoor), 0);
                 m.yPos.Assign(m.yPos.inte + scriptYPos - yCoor, 0);
-                if (m.id == 1) { // linh cuop.
+                if (m.id == Global.ID_SOLDIER) { // linh cuop.
                     m.attacking = false;
                     m.stop();
                     if (m.bodyFrame != 4) {
@@ -289,13 +289,13 @@ public class ScriptEngine {
                 } // -2: sprite id 53, -3: sprite id 55.
                 else if (actionId == -2) {
                     GameSprite spr = Global.gs.firstSpr;
-                    while (spr != null && spr.id != 53) {
+                    while (spr != null && spr.id != Global.ID_PHONG_LAI) {
                         spr = spr.nextSpr;
                     }
                     action = new ScriptAction(spr, actionType, param);
                 } else if (actionId == -3) {
                     GameSprite spr = Global.gs.firstSpr;
-                    while (spr != null && spr.id != 55) {
+                    while (spr != null && spr.id != Global.ID_TRINH_HAM) {
                         spr = spr.nextSpr;
                     }
                     action = new ScriptAction(spr, actionType, param);
@@ -367,7 +367,7 @@ public class ScriptEngine {
         // dieu khien lvt tu do.
         for (int i = 0; i < characters.size(); i++) {
             GameSprite m = (GameSprite) characters.elementAt(i);
-            if (m.id == 1 && m.hitPoint != 0) {
+            if (m.id == Global.ID_SOLDIER && m.hitPoint != 0) {
                 m.attacking = true;
             }
         }
@@ -390,13 +390,13 @@ public class ScriptEngine {
             this.character = character;
             this.type = type;
             this.param = param;
-            if (character.id == 0) {
+            if (character.id == Global.ID_HERO) {
                 if (Global.gs.hero.moveStyle == 3) {
                     Global.gs.hero.linkedSpr.xVel.Assign(0, 0);
                 } else {
                     Global.gs.hero.stop();
                 }
-            } else if (character.id == 1) {
+            } else if (character.id == Global.ID_SOLDIER) {
                 character.stop();
             }
         }
@@ -406,7 +406,7 @@ public class ScriptEngine {
             int i;
             switch (type) {
                 case MOVE:
-                    if (character.id == 0) { // hero.
+                    if (character.id == Global.ID_HERO) { // hero.
                         if (character.moveStyle == 3) {
                             character.linkedSpr.xVel.Copy(Global.RUN_SPEED);
                         } else {
@@ -514,7 +514,7 @@ public class ScriptEngine {
                     Global.gs.frameElapsed = 12;
                     break;
                 case ATTACK:
-                    if (character.id == 0) {
+                    if (character.id == Global.ID_HERO) {
                         character.slash(0);
                     } else {
                         character.attacking = true;
@@ -558,7 +558,7 @@ public class ScriptEngine {
                     }
                     break;
                 case MOVE:
-                    if (character.id == 0) { // hero.
+                    if (character.id == Global.ID_HERO) { // hero.
                         // The hero finishes only when its offset from the script origin exceeds
                         // the target; *16/16 leaves the target in pixels.
                         if (character.xPos.inte - scriptXPos > ((Integer) param).intValue() * 16 / 16) {
@@ -589,7 +589,7 @@ public class ScriptEngine {
                     break;
                 case TALK:
                     if (Global.gm.curDis == Global.gs) {
-                        if (character.id == 0) {
+                        if (character.id == Global.ID_HERO) {
                             if (Global.gs.hero.moveStyle == 3) {
                                 Global.gs.hero.linkedSpr.xVel.Assign(0, 0);
                             } else {
@@ -616,7 +616,7 @@ public class ScriptEngine {
                     break;
                 case DASH:
                 case SLIDE:
-                    if (character.id == 0) {
+                    if (character.id == Global.ID_HERO) {
                         // Same test as MOVE, but nothing is stopped; the dash or slide keeps its
                         // own motion.
                         if (character.xPos.inte - scriptXPos > ((Integer) param).intValue() * 16 / 16) {
