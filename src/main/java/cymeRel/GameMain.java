@@ -228,40 +228,40 @@ public class GameMain extends GameCanvas implements Runnable
 		String effectSound = "";
 		switch (index)
 		{
-			case 0:
+			case Global.FX_SWING:
 				effectSound = "/sound/swing.mmf";
 				break;
-			case 1:
+			case Global.FX_PUNCH:
 				effectSound = "/sound/punch.mmf";
 				break;
-			case 2:
+			case Global.FX_LANDING:
 				effectSound = "/sound/landing.mmf";
 				break;
-			case 3:
+			case Global.FX_DIE:
 				effectSound = "/sound/die.mmf";
 				break;
-			case 4:
+			case Global.FX_TIGER:
 				effectSound = "/sound/tiger.mmf";
 				break;
-			case 5:
+			case Global.FX_HORSE:
 				effectSound = "/sound/horse.mmf";
 				break;
-			case 6:
+			case Global.FX_CRICKET:
 				effectSound = "/sound/cricket.mmf";
 				break;
-			case 7:
+			case Global.FX_COW:
 				effectSound = "/sound/cow.mmf";
 				break;
-			case 8:
+			case Global.FX_RAIN:
 				effectSound = "/sound/rain.mmf";
 				break;
-			case 9:
+			case Global.FX_KNIFE:
 				effectSound = "/sound/knife.mmf";
 				break;
-			case 10:
+			case Global.FX_HEAL:
 				effectSound = "/sound/heal.mmf";
 				break;
-			case 11:
+			case Global.FX_EXPLOSION:
 				effectSound = "/sound/explosion.mmf";
 		}
 	}
@@ -692,7 +692,7 @@ public class GameMain extends GameCanvas implements Runnable
 			}
 
 			// Config Samurai
-			Global.gs.hero.moveStyle = 0;
+			Global.gs.hero.moveStyle = Global.MOVE_GRAVITY;
 			Global.gs.hero.state = 0;  //hero is still
 			Global.gs.hero.setMirrored(false);
 			Global.gs.hero.stop();

@@ -185,10 +185,10 @@ public class GameScene implements Controlable {
 	public boolean willEndBattle = false;
 	public GameSprite focusChar = null;
 	public byte frameElapsed = 12;
-	public byte time = 0; // sky colour index, 2 = night
+	public byte time = Global.TIME_MORNING; // sky colour index
 
 	// 0 = Nothing
-	public byte weather = 0;
+	public byte weather = Global.WEATHER_NOTHING;
 	public int timeFactor = 1;
 	public boolean isAmbush = false;
 	public int ambushAliveEnemy = 0;
@@ -298,10 +298,10 @@ public class GameScene implements Controlable {
 
 		// Initialize weather
 		switch (weather) {
-		case 1:
+		case Global.WEATHER_STAR:
 			weatherStar();
 			break;
-		case 2:
+		case Global.WEATHER_RAINING:
 			weatherRain();
 			break;
 		default:
@@ -337,22 +337,22 @@ public class GameScene implements Controlable {
 	}
 
 	public void weatherRain() {
-		weather = 2;
+		weather = Global.WEATHER_RAINING;
 		Global.weatherPs = new ParticleSystem(2);
 		Global.weatherPs.setCenter(0, 0);
 		Global.weatherPs.beginPlay();
 	}
 
 	public void weatherStar() {
-		time = 2;
-		weather = 1;
+		time = Global.TIME_NIGHT;
+		weather = Global.WEATHER_STAR;
 		Global.weatherPs = new ParticleSystem(3);
 		Global.weatherPs.setCenter(0, 0);
 		Global.weatherPs.beginPlay();
 	}
 
 	public void weatherNothing() {
-		weather = 0;
+		weather = Global.WEATHER_NOTHING;
 		Global.weatherPs = null;
 	}
 
@@ -447,7 +447,7 @@ public class GameScene implements Controlable {
 			// The grid follows, row by row, and is stored as map[col][row]. Any read or parse
 			// error is ignored, and fields read before it keep their new values.
 			time = Byte.parseByte(Global.gmid.readAWord(is));
-			if (time == 2)
+			if (time == Global.TIME_NIGHT)
 				weatherStar();
 			timeLimit = Integer.parseInt(Global.gmid.readAWord(is)) * 1000;
 			if (timeLimit == 0)
@@ -1211,7 +1211,7 @@ public class GameScene implements Controlable {
 				}
 			} else {
 				// move style 3: riding another sprite
-				if (focusChar.moveStyle == 3)
+				if (focusChar.moveStyle == Global.MOVE_LINKED)
 					focusVel = (int) focusChar.linkedSpr.xVel.value;
 				else
 					focusVel = (int) focusChar.xVel.value;
@@ -1452,7 +1452,7 @@ public class GameScene implements Controlable {
 		if (Global.optAutoRun == Global.OPTIONS_AUTORUN_OFF) {
 			// Right
 			if (command == Canvas.KEY_NUM6 || command == Global.SOFTKEY_RIGHT6) {
-				if (hero.moveStyle == 3) {
+				if (hero.moveStyle == Global.MOVE_LINKED) {
 					// not on boat
 					if (hero.linkedSpr.id != Global.ID_BOAT) {
 						hero.linkedSpr.xVel.Copy(Global.RUN_SPEED);
@@ -1475,7 +1475,7 @@ public class GameScene implements Controlable {
 					}
 				}
 			} else if (command == Canvas.KEY_NUM4 || command == Global.SOFTKEY_LEFT4) {
-				if (hero.moveStyle == 3) {
+				if (hero.moveStyle == Global.MOVE_LINKED) {
 					// on boat
 					if (hero.linkedSpr.id == Global.ID_BOAT) {
 						if (oldKeyCode == 0 && command != 0) {
@@ -1497,11 +1497,11 @@ public class GameScene implements Controlable {
 						hero.run();
 					}
 				}
-			} else if (hero.moveStyle != 3 && hero.state != 12 && hero.state != 11 && hero.state != 5 && hero.xVel.value != 0) {
+			} else if (hero.moveStyle != Global.MOVE_LINKED && hero.state != 12 && hero.state != 11 && hero.state != 5 && hero.xVel.value != 0) {
 				hero.stop();
 			}
 
-			else if (hero.moveStyle == 3) {
+			else if (hero.moveStyle == Global.MOVE_LINKED) {
 				if (hero.linkedSpr.id == Global.ID_HORSE) {
 					hero.linkedSpr.xVel.Assign(0, 0);
 				}
@@ -1512,7 +1512,7 @@ public class GameScene implements Controlable {
 		if (oldKeyCode == 0 && command != 0) {
 			if (command == Canvas.KEY_NUM7) {
 				ridingHorse = false;
-				if ((hero.moveStyle == 3)
+				if ((hero.moveStyle == Global.MOVE_LINKED)
 						&& hero.linkedSpr.id == Global.ID_HORSE)
 					ridingHorse = true;
 				if (ridingHorse) {
@@ -1522,7 +1522,7 @@ public class GameScene implements Controlable {
 					hero.slide();
 			}
 			if (command == Canvas.KEY_NUM2 || command == Global.SOFTKEY_UP) {
-				if (hero.moveStyle == 3) {
+				if (hero.moveStyle == Global.MOVE_LINKED) {
 					if (hero.linkedSpr.id == Global.ID_HORSE) {
 						hero.linkedSpr.state = 0;
 						hero.linkedSpr.xVel.Assign(0, 0);
@@ -1536,7 +1536,7 @@ public class GameScene implements Controlable {
 				}
 			}
 			if (command == Canvas.KEY_NUM8 || command == Global.SOFTKEY_DOWN) {
-				if (hero.moveStyle == 3) {
+				if (hero.moveStyle == Global.MOVE_LINKED) {
 					if (hero.linkedSpr.id == Global.ID_HORSE) {
 						hero.linkedSpr.state = 0;
 						hero.linkedSpr.xVel.Assign(0, 0);
@@ -1554,7 +1554,7 @@ public class GameScene implements Controlable {
 			}
 			if (Global.optAutoRun == Global.OPTIONS_AUTORUN_ON
 					&& (command == Canvas.KEY_NUM4 || command == Global.SOFTKEY_LEFT4)) {
-				if (hero.moveStyle == 3) {
+				if (hero.moveStyle == Global.MOVE_LINKED) {
 					if (hero.linkedSpr.id == Global.ID_HORSE) {
 						if (hero.linkedSpr.xVel.value > 0)
 							hero.linkedSpr.xVel.Assign(0, 0);
@@ -1583,7 +1583,7 @@ public class GameScene implements Controlable {
 			}
 			if (Global.optAutoRun == Global.OPTIONS_AUTORUN_ON
 					&& (command == Canvas.KEY_NUM6 || command == Global.SOFTKEY_RIGHT6)) {
-				if (hero.moveStyle == 3) {
+				if (hero.moveStyle == Global.MOVE_LINKED) {
 					if (hero.linkedSpr.id == Global.ID_HORSE) {
 						if (hero.linkedSpr.xVel.value < 0)
 							hero.linkedSpr.xVel.Assign(0, 0);
@@ -1616,7 +1616,7 @@ public class GameScene implements Controlable {
 				if (!activateSwitch()) {
 					weaponType = 0;
 					ridingHorse = false;
-					if ((hero.moveStyle == 3)
+					if ((hero.moveStyle == Global.MOVE_LINKED)
 							&& hero.linkedSpr.id == Global.ID_HORSE)
 						ridingHorse = true;
 					if (ridingHorse)
@@ -1625,7 +1625,7 @@ public class GameScene implements Controlable {
 							hero.slash(2);
 							GameSprite spr = new GameSprite(Global.ID_PHONG_LAI_SLASH);
 							addSprite(spr);
-							spr.colideType = 4;
+							spr.colideType = Global.COLIDE_ENEMY_INVINC;
 							if (hero.isMirrored)
 								spr.xPos.Assign(hero.xPos.inte - 5, 0);
 							else
@@ -1676,7 +1676,7 @@ public class GameScene implements Controlable {
 			if(cheatCount == Global.maxCheatCount){
 				Global.gs.hero.hitPoint = 999;
 				Global.optAutoRun = Global.OPTIONS_AUTORUN_ON;
-				hero.moveStyle = 1;
+				hero.moveStyle = Global.MOVE_LINEAR;
 				hero.yPos.Assign(-16,0);
 				hero.xVel.Assign(0,(int)Global.DASH_SPEED.value*3);
 				hero.velLastStandPos.Assign(0,0);
@@ -1880,11 +1880,11 @@ public class GameScene implements Controlable {
 	public void preRender(Graphics g) {
 		renderBackground(g);
 		switch (weather) {
-		case 1: // Star
+		case Global.WEATHER_STAR: // Star
 			renderWeather(g);
 			renderScene(g);
 			break;
-		case 2:// Rain
+		case Global.WEATHER_RAINING:// Rain
 			renderScene(g);
 			renderWeather(g);
 			break;
@@ -1962,13 +1962,13 @@ public class GameScene implements Controlable {
 
 	public void renderBackground(Graphics g) {
 		switch (time) {
-		case 0:
+		case Global.TIME_MORNING:
 			backColor = 0x5eaeff;
 			break;
-		case 1:
+		case Global.TIME_DAWN:
 			backColor = (0xd6d195);
 			break;
-		case 2:
+		case Global.TIME_NIGHT:
 			backColor = 0;
 			break;
 		}
@@ -2269,7 +2269,7 @@ public class GameScene implements Controlable {
 					break;
 				}
 			} while (Global.heroExp >= Global.levelExp[(Global.heroLevel + 1)]);
-			popupString(0);
+			popupString(Global.POPUP_LEVEL_UP);
 		}
 	}
 
@@ -2284,13 +2284,13 @@ public class GameScene implements Controlable {
 
 	public void popupString(int type, String extra) {
 		switch (type) {
-		case 0:
+		case Global.POPUP_LEVEL_UP:
 			strPopUp = "LEVEL UP";
 			break;
-		case 1:
+		case Global.POPUP_GAIN_HP:
 			strPopUp = "+ 1 HP";
 			break;
-		case 2:
+		case Global.POPUP_DAMAGE:
 			strPopUp = "- " + extra + " HP";
 			break;
 		}

@@ -29,7 +29,7 @@ public class GameSplash implements Controlable {
 		top = Global.gm.height / 2 + 10;
 		// The splash opens with the logo transition; Render and FrameMove defer to it while it is
 		// active.
-		Global.transEffect = new TransitionEffect(curImage, 1);
+		Global.transEffect = new TransitionEffect(curImage, TransitionEffect.TRANSITION_OPEN);
 		Global.transEffect.resetTransition();
 		
 		

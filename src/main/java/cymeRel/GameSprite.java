@@ -22,13 +22,13 @@ public class GameSprite extends Sprite {
 	public int beingDamaged=0;
 
 	public int attackX,attackY,attackWidth,attackHeight;
-	public byte colideType=0;		//0: hits hero, 1: hero, 2: hits hero and enemies, 3: no collision, 4: hits enemies, 5: platform, hits hero
+	public byte colideType=Global.COLIDE_HERO;		//0: hits hero, 1: hero, 2: hits hero and enemies, 3: no collision, 4: hits enemies, 5: platform, hits hero
 
 	public Sprite body, weapon, shield;
 	public byte id=0;
 	public byte state=0;
 	//movestyle: 0:gravityThrow, 1: straight move, 3: attach with others
-	public byte moveStyle=0;
+	public byte moveStyle=Global.MOVE_GRAVITY;
 
 	public Real xPos = new Real(0);		//position
 	public Real yPos = new Real(0);
@@ -86,8 +86,8 @@ public class GameSprite extends Sprite {
 				weapon=new Sprite(Global.gs.imgHero, 48, 32);
 				weapon.setFrameSequence(new int[] {10,11,12,19}); //attack, slash
 				weapon.setVisible(false);
-				moveStyle=0;
-				colideType=1;
+				moveStyle=Global.MOVE_GRAVITY;
+				colideType=Global.COLIDE_ENEMY;
 				hitPoint=Global.gs.numHitpoint;
 				xPos.Assign(0, 0);
 				yPos.Assign(0, 0);
@@ -121,8 +121,8 @@ public class GameSprite extends Sprite {
 				shield.setVisible(true);
 				
 				
-				moveStyle=0;
-				colideType=0;
+				moveStyle=Global.MOVE_GRAVITY;
+				colideType=Global.COLIDE_HERO;
 				hitPoint=3;
 				state=0;
 				attacking=true;
@@ -148,17 +148,17 @@ public class GameSprite extends Sprite {
 				
 			break;
 			case Global.ID_TIGER:	//normal monster2 (meo`)
-				Global.gm.playSoundEffect(4);
+				Global.gm.playSoundEffect(Global.FX_TIGER);
 				setImage(Global.gs.imgHero, 30, 16);
 				width=30;
 				height=16;
 				setTimeSequence(Global.gs.tigerRunSeqFr, Global.gs.tigerRunSeqDl);
 				state=0;
 				stand=true;
-				moveStyle=0;
+				moveStyle=Global.MOVE_GRAVITY;
 				yPos.Assign(0, 0);
 				xVel.Copy(Global.TIGER_RUN_SPEED);
-				colideType=0;
+				colideType=Global.COLIDE_HERO;
 				attacking=true;
 				attackX=0;
 				attackY=-1;
@@ -172,20 +172,20 @@ public class GameSprite extends Sprite {
 				height=8;
 				setTimeSequence(Global.gs.grenadeSeqFr, Global.gs.grenadeSeqDl);
 				state=0;
-				moveStyle=0;
+				moveStyle=Global.MOVE_GRAVITY;
 				stand=false;
-				colideType=3;
+				colideType=Global.COLIDE_NOEFFECT_INVINC;
 			break;
 			case Global.ID_KNIFE:	//knife thrown by hero
-				Global.gm.playSoundEffect(9);
+				Global.gm.playSoundEffect(Global.FX_KNIFE);
 				setImage(Global.gs.imgElement, 8,8);
 				width=8;
 				height=8;
 				setTimeSequence(Global.gs.knifeSeqFr, Global.gs.knifeSeqDl);
 				state=0;
-				moveStyle=1;
+				moveStyle=Global.MOVE_LINEAR;
 				stand=true;
-				colideType=4;
+				colideType=Global.COLIDE_ENEMY_INVINC;
 				attacking=true;
 				attackX=1;
 				attackY=1;
@@ -199,7 +199,7 @@ public class GameSprite extends Sprite {
 				height=16;
 				stand=true;
 				state=0;
-				moveStyle=1;
+				moveStyle=Global.MOVE_LINEAR;
 				attacking=true;
 				attackX=0;
 				attackY=12;
@@ -212,17 +212,17 @@ public class GameSprite extends Sprite {
 				xPos.Assign((int)(-256L*Global.ARROW_SPEED_X.value/Global.RUN_SPEED.value), 0);
 				yPos.Assign((int)(-256L*Global.ARROW_SPEED_Y.value/Global.RUN_SPEED.value), 0);
 				hitPoint=1;
-				colideType=0;
+				colideType=Global.COLIDE_HERO;
 			break;
 			case Global.ID_EXPLOSION:	//explosion animation by hero's grenade
-				Global.gm.playSoundEffect(11);
+				Global.gm.playSoundEffect(Global.FX_EXPLOSION);
 				setImage(Global.gs.imgElement, 16, 16);
 				width=16;
 				height=16;
 				setTimeSequence(Global.gs.explodeSeqFr, Global.gs.explodeSeqDl);
 				stand=true;
-				moveStyle=1;
-				colideType=2;
+				moveStyle=Global.MOVE_LINEAR;
+				colideType=Global.COLIDE_AFFECTALL_INVINC;
 				// The attack box extends 2 px beyond the 16 px sprite on every side (-2 to 18).
 				attackX=1-3;
 				attackY=1-3;
@@ -234,18 +234,18 @@ public class GameSprite extends Sprite {
 				width=8;
 				height=8;
 				setTimeSequence(Global.gs.hitsignDamagedSeqFr, Global.gs.hitsignDamagedSeqDl);
-				moveStyle=1;
+				moveStyle=Global.MOVE_LINEAR;
 				stand=true;
-				colideType=3;
+				colideType=Global.COLIDE_NOEFFECT_INVINC;
 			break;
 			case Global.ID_HITSIGN_UNDAMAGED:	//hit small sign of hero getting hit by enemy
 				setImage(Global.gs.imgElement, 8,8);
 				width=8;
 				height=8;
 				setTimeSequence(Global.gs.hitsignUndamagedSeqFr, Global.gs.hitsignUndamagedSeqDl);
-				moveStyle=1;
+				moveStyle=Global.MOVE_LINEAR;
 				stand=true;
-				colideType=3;
+				colideType=Global.COLIDE_NOEFFECT_INVINC;
 			break;
 			case Global.ID_FIRE_ARROW:	//fire arrow
 				setImage(Global.gs.imgElement, 16, 16);
@@ -254,7 +254,7 @@ public class GameSprite extends Sprite {
 				height=16;
 				stand=false;
 				state=0;
-				moveStyle=1;
+				moveStyle=Global.MOVE_LINEAR;
 				attacking=true;
 				attackX=0;
 				attackY=12;
@@ -266,7 +266,7 @@ public class GameSprite extends Sprite {
 				xPos.Assign((int)(-184L*Global.ARROW_SPEED_X.value/Global.RUN_SPEED.value), 0);
 				yPos.Assign((int)(-184L*Global.ARROW_SPEED_Y.value/Global.RUN_SPEED.value), 0);
 				hitPoint=1;
-				colideType=0;
+				colideType=Global.COLIDE_HERO;
 			break;			
 			case Global.ID_TRAP: //trap
 				setImage(Global.gs.imgElement, 16, 8);
@@ -278,11 +278,11 @@ public class GameSprite extends Sprite {
 				attackY=0;
 				attackWidth=7;
 				attackHeight=7;
-				colideType=0;
+				colideType=Global.COLIDE_HERO;
 				hitPoint=1;
 				xPos.Assign(3, 0);
 				yPos.Assign(height, 0);
-				moveStyle=1;
+				moveStyle=Global.MOVE_LINEAR;
 			break;
 			case Global.ID_BARREL: //barrel
 				setImage(Global.gs.imgElement, 16, 16);
@@ -290,8 +290,8 @@ public class GameSprite extends Sprite {
 				width=16;
 				height=16;
 				attacking=false;
-				colideType=0;
-				moveStyle=1;
+				colideType=Global.COLIDE_HERO;
+				moveStyle=Global.MOVE_LINEAR;
 				hitPoint=1;
 			break;
 			case Global.ID_PHONG_LAI_SLASH: //phong lai slash
@@ -299,8 +299,8 @@ public class GameSprite extends Sprite {
 				width=24;
 				height=32;
 				state=0;
-				moveStyle=1;
-				colideType=0;
+				moveStyle=Global.MOVE_LINEAR;
+				colideType=Global.COLIDE_HERO;
 				attacking=true;
 				attackX=0;
 				attackY=0;
@@ -314,9 +314,9 @@ public class GameSprite extends Sprite {
 				width=48;
 				height=16;
 				setTimeSequence(new int[]{29}, new int[]{5000});
-				moveStyle=1;
+				moveStyle=Global.MOVE_LINEAR;
 				yPos.Assign(0, 0);
-				colideType=5;
+				colideType=Global.COLIDE_HERO_INVINC;
 				attacking=true;
 				attackX=0;
 				attackY=8;
@@ -329,8 +329,8 @@ public class GameSprite extends Sprite {
 				width=32;
 				height=16;
 				setTimeSequence(new int[]{21}, new int[]{5000});
-				moveStyle=1;
-				colideType=2;
+				moveStyle=Global.MOVE_LINEAR;
+				colideType=Global.COLIDE_AFFECTALL_INVINC;
 				attacking=true;
 				attackX=-16;
 				attackY=24;
@@ -393,8 +393,8 @@ public class GameSprite extends Sprite {
 				xPos.Assign(0, 0);
 				yPos.Assign(-16, 0);
 				xVel.Assign(0, 0);
-				moveStyle=1;
-				colideType=2;
+				moveStyle=Global.MOVE_LINEAR;
+				colideType=Global.COLIDE_AFFECTALL_INVINC;
 				attacking=false;
 				attackX=0;
 				attackY=24;
@@ -443,8 +443,8 @@ public class GameSprite extends Sprite {
 				setImage(Global.gs.imgElement, 16,16);
 				setTimeSequence(new int[]{94}, new int[]{5000});
 				attacking=true;
-				colideType=2;
-				moveStyle=1;
+				colideType=Global.COLIDE_AFFECTALL_INVINC;
+				moveStyle=Global.MOVE_LINEAR;
 				width=16;
 				height=16;
 				attackWidth=width;
@@ -455,7 +455,7 @@ public class GameSprite extends Sprite {
 			case Global.ID_WOOD_BOX: //crate
 				setImage(Global.gs.imgElement, 32, 32);
 				setTimeSequence(new int[]{26}, new int[]{5000});
-				colideType=2;
+				colideType=Global.COLIDE_AFFECTALL_INVINC;
 				attacking=true;
 				attackX=0;
 				attackY=0;
@@ -463,7 +463,7 @@ public class GameSprite extends Sprite {
 				attackHeight=31;
 				width=31;
 				height=32;
-				moveStyle=1;
+				moveStyle=Global.MOVE_LINEAR;
 				makeLandAbove(Global.spriteX, Global.spriteY - 16);
 				yPos.Assign(-16, 0);
 				break;
@@ -484,14 +484,14 @@ public class GameSprite extends Sprite {
 				weapon=new Sprite(Global.gs.imgHorse, 12, 32);
 				weapon.setFrameSequence(new int[] {16, 17});
 				
-				moveStyle=1;
+				moveStyle=Global.MOVE_LINEAR;
 				state=0;
 				attacking=true;
 				attackX=19;
 				attackY=5;
 				attackWidth=2;
 				attackHeight=2;
-				colideType=5;
+				colideType=Global.COLIDE_HERO_INVINC;
 				yPos.Assign(-16, 0);
 			break;
 		
@@ -524,10 +524,10 @@ public class GameSprite extends Sprite {
 				weapon.setFrameSequence(new int[] {7}); 
 				weapon.setVisible(true);
 
-				moveStyle=0;
+				moveStyle=Global.MOVE_GRAVITY;
 				yPos.Assign(-16, 0);
 				stop();
-				colideType=3;
+				colideType=Global.COLIDE_NOEFFECT_INVINC;
 		break;
 			
 		case Global.ID_PHONG_LAI:	//meo
@@ -537,10 +537,10 @@ public class GameSprite extends Sprite {
 			state=0;
 			body = new Sprite(Global.gs.imgHero, 24, 32);
 			body.setFrameSequence(new int[] {62,63,64,65,60,67});
-			moveStyle=0;
+			moveStyle=Global.MOVE_GRAVITY;
 			yPos.Assign(-16, 0);
 			stop();
-			colideType=0;
+			colideType=Global.COLIDE_HERO;
 
 			stop();
 			hitPoint=5;
@@ -556,10 +556,10 @@ public class GameSprite extends Sprite {
 			body = new Sprite(Global.gs.imgElement, 16, 16);
 			body.setFrameSequence(new int[] {0});
 			body.setVisible(true);
-			moveStyle=0;
+			moveStyle=Global.MOVE_GRAVITY;
 			yPos.Assign(-16, 0);
 			stop();
-			colideType=3;
+			colideType=Global.COLIDE_NOEFFECT_INVINC;
 			break;		
 		case Global.ID_TRINH_HAM: //ta~III
 			setImage(Global.gs.imgHero, 24, 16);
@@ -568,10 +568,10 @@ public class GameSprite extends Sprite {
 			state=0;
 			body = new Sprite(Global.gs.imgHero, 24, 32);
 			body.setFrameSequence(new int[] {0,1,2});
-			moveStyle=0;
+			moveStyle=Global.MOVE_GRAVITY;
 			yPos.Assign(-16, 0);
 			stop();
-			colideType=0;
+			colideType=Global.COLIDE_HERO;
 			attacking=false;
 			attackX=0;
 			attackY=0;
@@ -593,9 +593,9 @@ public class GameSprite extends Sprite {
 			body = new Sprite(Global.gs.imgElement, 16, 16);
 			body.setFrameSequence(new int[] {102});
 			body.setVisible(true);
-			moveStyle=0;
+			moveStyle=Global.MOVE_GRAVITY;
 			yPos.Assign(-16, 0);
-			colideType=3;
+			colideType=Global.COLIDE_NOEFFECT_INVINC;
 			break;		
 		}
 	}
@@ -804,7 +804,7 @@ public class GameSprite extends Sprite {
 	}
 	
 	public void gravityThrow(){
-		moveStyle=0;
+		moveStyle=Global.MOVE_GRAVITY;
 		stand=false;
 
 		yLastStandPos.Copy(yPos);
@@ -950,7 +950,7 @@ public class GameSprite extends Sprite {
 
 	public void slide(){
 		if (state==1){	//sliding
-			if (moveStyle==3){ //on the horse
+			if (moveStyle==Global.MOVE_LINKED){ //on the horse
 				run(); //technique: switch to run
 				stop();
 			}
@@ -1140,7 +1140,7 @@ public class GameSprite extends Sprite {
 	}
 
 	public void dash(){
-		if (moveStyle==3) return; //cannot dash on horses
+		if (moveStyle==Global.MOVE_LINKED) return; //cannot dash on horses
 		if (stand && state!=7){
 			totalTimeElapsed =0;
 			weapon.setVisible(false);
@@ -1171,7 +1171,7 @@ public class GameSprite extends Sprite {
 	// there is no pit on either side of the box
 	// no other crate or horse is next to or above the box
 	private boolean isAbleToPush(){
-		if (moveStyle==3) return false; //can't push if ridding a horse
+		if (moveStyle==Global.MOVE_LINKED) return false; //can't push if ridding a horse
 		// Pit cells are checked one column beyond each side, one row below the crate's top row.
 		if (Character.toUpperCase(Global.gs.map[Global.gs.nearBox.xPos.inte/16+2][Global.gs.nearBox.yPos.inte/16+1])=='V') return false; //neu phia truoc la ho~
 		if (Character.toUpperCase(Global.gs.map[Global.gs.nearBox.xPos.inte/16-1][Global.gs.nearBox.yPos.inte/16+1])=='V') return false; //neu phia sau la ho~
@@ -1233,7 +1233,7 @@ public class GameSprite extends Sprite {
 		
 		run();
 		state=14; //pushing box
-		moveStyle=1;
+		moveStyle=Global.MOVE_LINEAR;
 		velLastStandPos.Assign(0, 0);
 	}
 	
@@ -1356,7 +1356,7 @@ public class GameSprite extends Sprite {
 	public void slash(int type){
 		if (state==7) return; //being damaged
 
-		Global.gm.playSoundEffect(0); //thuong
+		Global.gm.playSoundEffect(Global.FX_SWING); //thuong
 		bodyFrame=0;
 		totalTimeElapsed =0;
 		body.setVisible(true);
@@ -1453,7 +1453,7 @@ public class GameSprite extends Sprite {
 				spr.xPos.Assign(xPos.inte+5, 0);
 				spr.yPos.Assign(yPos.inte+10, 0);
 				// A grenade falls under gravity from spawn, so its arc base must be set here.
-				// Knives fly straight in moveStyle 1.
+				// Knives fly straight in MOVE_LINEAR.
 				spr.yLastStandPos.Copy(spr.yPos);
 				spr.yLastPos.Copy(spr.yPos);
 				spr.timeFromLastStand=0;
@@ -1596,11 +1596,11 @@ public class GameSprite extends Sprite {
 		
 	private void throwKnifeOrGrenade(){
 		GameSprite spr;
-		// Three times in four a knife, otherwise a grenade. The knife's colideType 0 lets it hit
+		// Three times in four a knife, otherwise a grenade. The knife's COLIDE_HERO lets it hit
 		// the hero.
 		if (Math.abs(Global.gs.rand.nextInt())%4!=0){
 			spr =new GameSprite(Global.ID_KNIFE); //dao
-			spr.colideType=0;
+			spr.colideType=Global.COLIDE_HERO;
 			Global.gs.addSprite(spr);
 
 			spr.xVel.Copy(Global.KNIFE_FORW_SPEED);
@@ -1668,12 +1668,12 @@ public class GameSprite extends Sprite {
 			velLastStandPos.Assign(0, Global.dirY);
 			setTimeSequence(Global.gs.tigerDamagedSeqFr, Global.gs.tigerDamagedSeqDl);
 			break;
-			// A knife with colideType 0 (enemy-owned) becomes hero-owned and flies in the hero's
+			// A knife with COLIDE_HERO (enemy-owned) becomes hero-owned and flies in the hero's
 			// auto-attack direction.
 			case Global.ID_KNIFE:	//knife: an enemy knife hit by the hero is sent back
 			state=0;
-			if (colideType==0){
-				colideType=4;
+			if (colideType==Global.COLIDE_HERO){
+				colideType=Global.COLIDE_ENEMY_INVINC;
 				xPos.inte=Global.gs.hero.xPos.inte+16;
 				attacking=true;
 				switch (Global.gs.hero.autoAttackDir){
@@ -1702,18 +1702,18 @@ public class GameSprite extends Sprite {
 			gravityThrow();			
 			xVel.Assign(0, Global.dirX);
 			velLastStandPos.Assign(0, Global.dirY);
-			moveStyle=0;
-			colideType=3;
+			moveStyle=Global.MOVE_GRAVITY;
+			colideType=Global.COLIDE_NOEFFECT_INVINC;
 			break;
 			case Global.ID_TRAP:	//trap
 			Global.gs.numSkillPoint+=1;
 			beingDamaged=10000;
-			moveStyle=0;
+			moveStyle=Global.MOVE_GRAVITY;
 			gravityThrow();			
 			xVel.Copy(Global.TRAP_SPEED_X);
 			velLastStandPos.Copy(Global.TRAP_SPEED_Y);
 
-			colideType=3;
+			colideType=Global.COLIDE_NOEFFECT_INVINC;
 			break;
 			case Global.ID_BARREL:	//barrel: replace 1 sprite with 4 sprites
 			kill();
@@ -1837,7 +1837,7 @@ public class GameSprite extends Sprite {
 						// with the contact point below his middle. Otherwise touching the horse
 						// does nothing.
 						if (!stand && (yPos.inte>yLastPos.inte && Global.posY>yPos.inte+height/2)){
-							moveStyle=3;
+							moveStyle=Global.MOVE_LINKED;
 							linkedSpr=Global.gs.colider; //late a horse
 							linkedSpr.state=1;
 							rideHorse();
@@ -1853,13 +1853,13 @@ public class GameSprite extends Sprite {
 				if (id!=Global.ID_HERO) return;
 				//=> only hero is taken here
 				
-				if (moveStyle==0 && yLastPos.inte+height<=Global.gs.colider.yPos.inte+Global.gs.colider.attackY && !stand && timeFromLastStand>=100){ //only fall down
+				if (moveStyle==Global.MOVE_GRAVITY && yLastPos.inte+height<=Global.gs.colider.yPos.inte+Global.gs.colider.attackY && !stand && timeFromLastStand>=100){ //only fall down
 					yPos.Assign(Global.gs.colider.yPos.inte+Global.gs.colider.attackY-height, 0);
 					velLastStandPos.inte=xPos.inte-Global.gs.colider.xPos.inte;
 					stand=true;
 					stop();
 
-					moveStyle=3;
+					moveStyle=Global.MOVE_LINKED;
 					linkedSpr=Global.gs.colider;
 					xPos.Assign(linkedSpr.xPos.inte+velLastStandPos.inte, 0);
 				}
@@ -1874,7 +1874,7 @@ public class GameSprite extends Sprite {
 			spr.yPos.Assign(Global.posY, 0);
 			Global.gs.addSprite(spr);
 		}
-		Global.gm.playSoundEffect(1);
+		Global.gm.playSoundEffect(Global.FX_PUNCH);
 		
 		// A sprite survives only while its hit points stay above the damage. Example: hitPoint 3
 		// and amount 2 leave 1; amount 3 kills.
@@ -1889,7 +1889,7 @@ public class GameSprite extends Sprite {
 				beingDamaged=1400;
 				bodyFrame=7;
 				totalTimeElapsed =0;
-				if (moveStyle!=3){ //not on the horse
+				if (moveStyle!=Global.MOVE_LINKED){ //not on the horse
 					xVel.Assign(0, 0);
 					setTimeSequence(Global.gs.stopSeqFr, Global.gs.stopSeqDl);
 				}
@@ -2003,14 +2003,14 @@ public class GameSprite extends Sprite {
 			
 			Global.gs.timeFactor=7;
 			Global.gs.totalTimeElapsed=0;
-			Global.transEffect = new TransitionEffect(3);
+			Global.transEffect = new TransitionEffect(TransitionEffect.TRANSITION_FLASH);
 			Global.transEffect.isTransitioning=true;
 			break;
 		case 111: //02 Dao Anh
 			if (state==1) return;
 			if (!stand)
 				return;
-			if (moveStyle!=0) return;
+			if (moveStyle!=Global.MOVE_GRAVITY) return;
 			stop();
 			slash(2);
 			// An explosion with state ±10 chains. Each spawns the next one 13 px ahead while there
@@ -2031,14 +2031,14 @@ public class GameSprite extends Sprite {
 
 			break;
 		case 112: //03 Hoi Phuc
-			Global.gm.playSoundEffect(10);
+			Global.gm.playSoundEffect(Global.FX_HEAL);
 			if (state==1) return;
 			if (!stand) return; //if state is in the air, can't heal
 			Global.ps.setParticleType(1);
 			Global.ps.setCenter(xPos.inte-Global.gs.viewX+(isMirrored?(0):25), yPos.inte+24);
 			Global.ps.beginPlay();
 			hitPoint=Math.min(hitPoint+2, Global.gs.numHitpoint);
-			if (moveStyle==0) stop();
+			if (moveStyle==Global.MOVE_GRAVITY) stop();
 			
 			state=8;
 			body.setVisible(true);
@@ -2047,7 +2047,7 @@ public class GameSprite extends Sprite {
 			break;
 		case 113: //04 Bach Phi dao
 			if (state==1) return;
-			if (moveStyle==0) stop();
+			if (moveStyle==Global.MOVE_GRAVITY) stop();
 			state=8;
 			body.setVisible(true);
 			body.setFrame(9);
@@ -2126,7 +2126,7 @@ public class GameSprite extends Sprite {
 		case Global.ID_HERO: //hero
 			if (state==1){	//sliding
 				// Slide frames: 0 start, 1 moving, 2 stopped, 3 end. While attached it loops at 2.
-				if (curFrame==0 && moveStyle==3){
+				if (curFrame==0 && moveStyle==Global.MOVE_LINKED){
 					curFrame=2;
 					curElapse=0;
 				}
@@ -2140,7 +2140,7 @@ public class GameSprite extends Sprite {
 					xVel.Assign(0, 0);
 				}
 				if (curFrame==3){
-					if (moveStyle==3){
+					if (moveStyle==Global.MOVE_LINKED){
 						//hero sliding while attached keeps sliding
 						curFrame=2;
 						curElapse=0;
@@ -2169,7 +2169,7 @@ public class GameSprite extends Sprite {
 				break;
 			case 7: //being damaged
 				if (totalTimeElapsed >=500){
-					if (moveStyle!=3)
+					if (moveStyle!=Global.MOVE_LINKED)
 						run();
 					else
 						state=0;
@@ -2205,9 +2205,9 @@ public class GameSprite extends Sprite {
 					if (Global.gm.loadGame()){
 						this.run();
 						this.stop();
-						this.moveStyle=0; //fall
+						this.moveStyle=Global.MOVE_GRAVITY; //fall
 						this.beingDamaged=0;
-						Global.transEffect = new TransitionEffect(3);
+						Global.transEffect = new TransitionEffect(TransitionEffect.TRANSITION_FLASH);
 						Global.transEffect.isTransitioning=true;
 					}
 					else
@@ -2485,8 +2485,8 @@ public class GameSprite extends Sprite {
 
 		switch (id) {
 		case Global.ID_HERO: //hero
-			// Needs linkedSpr whenever moveStyle is 3.
-			if (moveStyle==3 && linkedSpr.id==Global.ID_HORSE){
+			// Needs linkedSpr whenever moveStyle is MOVE_LINKED.
+			if (moveStyle==Global.MOVE_LINKED && linkedSpr.id==Global.ID_HORSE){
 				bodyOffY=3; //only working for horse
 			}
 			setPartPosition(body, xPos.inte+bodyOffX, yPos.inte+bodyOffY);
@@ -2501,7 +2501,7 @@ public class GameSprite extends Sprite {
 				}
 			}
 			else
-				if (Global.gs.focusChar.id!=id && Global.gs.hero.moveStyle!=3){ //not attached
+				if (Global.gs.focusChar.id!=id && Global.gs.hero.moveStyle!=Global.MOVE_LINKED){ //not attached
 					//screen margins
 					if (!Global.gs.isControledByScript && xPos.inte<Global.gs.viewX+24){
 						stop();
@@ -2518,7 +2518,7 @@ public class GameSprite extends Sprite {
 						xPos.Assign(0, 0);
 					}
 			
-			if (moveStyle==3 && linkedSpr.id==Global.ID_HORSE){
+			if (moveStyle==Global.MOVE_LINKED && linkedSpr.id==Global.ID_HORSE){
 				setPosition(xPos.inte, yPos.inte+5); //because horse move down 5 when moving
 			}
 			
@@ -2536,7 +2536,7 @@ public class GameSprite extends Sprite {
 					this.setVisible(true);
 				}
 
-				if (moveStyle==3){ //riding on horse or boat
+				if (moveStyle==Global.MOVE_LINKED){ //riding on horse or boat
 					if (linkedSpr.id==Global.ID_HORSE) //horse
 						body.setFrame(0);
 					else{
@@ -3010,7 +3010,7 @@ public class GameSprite extends Sprite {
 					if (Global.gs.hero.state!=13){
 						Global.gs.hero.run();
 						Global.gs.hero.stop();
-						Global.gs.hero.moveStyle=0;
+						Global.gs.hero.moveStyle=Global.MOVE_GRAVITY;
 						if (Global.gs.hero.isMirrored)
 							Global.gs.hero.xPos.Assign(xPos.inte+width-1, 0);
 						else
@@ -3023,7 +3023,7 @@ public class GameSprite extends Sprite {
 						makeLandAbove(xPos.inte,  yPos.inte); //dat ow tren mep suong + truot
 					}
 					else{
-						moveStyle=0;
+						moveStyle=Global.MOVE_GRAVITY;
 						Global.gs.hero.state=14;
 					}
 				}else{
@@ -3080,7 +3080,7 @@ public class GameSprite extends Sprite {
 			}			
 			
 			if (Global.gs.isBattle){
-				colideType=0;
+				colideType=Global.COLIDE_HERO;
 				if (xPos.inte+width+10 > Global.gs.viewX+Global.gm.width){
 					xPos.inte=Global.gs.viewX+Global.gm.width-width-15;
 					setMirrored(false);
@@ -3170,7 +3170,7 @@ public class GameSprite extends Sprite {
 					totalTimeElapsed =1000;
 			
 					GameSprite spr =new GameSprite(Global.ID_KNIFE); //dao
-					spr.colideType=0;
+					spr.colideType=Global.COLIDE_HERO;
 					Global.gs.addSprite(spr);
 
 					spr.xVel.Copy(Global.KNIFE_FORW_SPEED);
@@ -3257,7 +3257,7 @@ public class GameSprite extends Sprite {
 					totalTimeElapsed =1000;
 			
 					GameSprite spr =new GameSprite(Global.ID_KNIFE); //dao
-					spr.colideType=0;
+					spr.colideType=Global.COLIDE_HERO;
 					Global.gs.addSprite(spr);
 
 					spr.xVel.Copy(Global.KNIFE_FORW_SPEED);
@@ -3343,7 +3343,7 @@ public class GameSprite extends Sprite {
 	private void gotHeart(){
 		if (hitPoint<Global.gs.numHitpoint)
 			hitPoint++;
-		Global.gs.popupString(1);
+		Global.gs.popupString(Global.POPUP_GAIN_HP);
 	}
 	
 	/**
@@ -3395,7 +3395,7 @@ public class GameSprite extends Sprite {
 		Global.temp1.Times(timeElapsed);
 		xPos.Plus(Global.temp1);
 
-		if (moveStyle==1){ //moving straightly
+		if (moveStyle==Global.MOVE_LINEAR){ //moving straightly
 			Global.temp1.Copy(velLastStandPos);
 			Global.temp1.Times(timeElapsed);
 			yPos.Plus(Global.temp1);
@@ -3482,7 +3482,7 @@ public class GameSprite extends Sprite {
 				}
 			}
 		}
-		else if (moveStyle==0){ //throw with gravity
+		else if (moveStyle==Global.MOVE_GRAVITY){ //throw with gravity
 			int mapX, mapX1, mapY;
 			
 			if (!stand){
@@ -3514,7 +3514,7 @@ public class GameSprite extends Sprite {
 								yPos.Assign(i*16-height, 0);
 								switch (id) {
 								case Global.ID_HERO: //hero, different sequences
-									Global.gm.playSoundEffect(2);
+									Global.gm.playSoundEffect(Global.FX_LANDING);
 										if (state==13){
 											//fall down: die sequence
 											run();stop();
@@ -3565,7 +3565,7 @@ public class GameSprite extends Sprite {
 								case Global.ID_WOOD_BOX: //crate
 									makeLandAbove(xPos.inte, yPos.inte);
 									run();
-									moveStyle=1;
+									moveStyle=Global.MOVE_LINEAR;
 									//stop crate animation
 									Global.gs.hero.run();
 									Global.gs.hero.stop();
@@ -3701,7 +3701,7 @@ public class GameSprite extends Sprite {
 					// Spikes kill only a standing hero not riding, and only when the spike row
 					// lies below his top row.
 					if (stand)
-						if (mapY>yPos.inte/16 && moveStyle!=3)
+						if (mapY>yPos.inte/16 && moveStyle!=Global.MOVE_LINKED)
 							gotSpike();
 					break;
 				case 'F': //xoay lua
@@ -3711,7 +3711,7 @@ public class GameSprite extends Sprite {
 					// hurts always.
 					if (Global.gs.hasLand(mapX, mapY+1)){ //cho phep luu lua tren hero
 						if (stand)
-							if (mapY>yPos.inte/16 && moveStyle!=3)
+							if (mapY>yPos.inte/16 && moveStyle!=Global.MOVE_LINKED)
 								gotFire();
 					}
 					else
@@ -3752,7 +3752,7 @@ public class GameSprite extends Sprite {
 		case Global.ID_HERO:
 			// Zero vertical speed in straight-move mode stops the fall before die() runs.
 			if (yPos.inte>Global.SCREEN_HEIGHT){
-				moveStyle=1;
+				moveStyle=Global.MOVE_LINEAR;
 				velLastStandPos.Assign(0, 0);
 				die();
 			}
@@ -3902,19 +3902,20 @@ public class GameSprite extends Sprite {
 	}
 
 		/**
-		 * Only sprites with attacking set test for hits. Types 0 and 5 test the hero, and only
-		 * while he is not flashing. Types 1 and 4 test every colideType-0 sprite that is not
-		 * flashing. Type 2 tests both the hero and enemies.
+		 * Only sprites with attacking set test for hits. COLIDE_HERO and COLIDE_HERO_INVINC test
+		 * the hero, and only while he is not flashing. COLIDE_ENEMY and COLIDE_ENEMY_INVINC test
+		 * every COLIDE_HERO sprite that is not flashing. COLIDE_AFFECTALL_INVINC tests both the
+		 * hero and enemies.
 		 */
 		private void doCollision(){
 			
-			if (colideType==3)
+			if (colideType==Global.COLIDE_NOEFFECT_INVINC)
 				return;
 			if (!attacking) //must be attacking
 				return;
 			switch (colideType) {
-			case 0:
-			case 5: //hit with hero
+			case Global.COLIDE_HERO:
+			case Global.COLIDE_HERO_INVINC: //hit with hero
 				if (Global.gs.hero.beingDamaged == 0){
 					if (isAttackHitHeroOrSoldier(Global.gs.hero)){
 						Global.gs.hero.damage();
@@ -3925,10 +3926,10 @@ public class GameSprite extends Sprite {
 					}
 				}
 				break;
-			case 1:
-			case 4: //hit with monster
+			case Global.COLIDE_ENEMY:
+			case Global.COLIDE_ENEMY_INVINC: //hit with monster
 				for (GameSprite colider=Global.gs.firstSpr; colider!=null; colider=colider.nextSpr){
-					if (colider.colideType==0
+					if (colider.colideType==Global.COLIDE_HERO
 						&& colider.beingDamaged <=0
 						)
 					{
@@ -3938,8 +3939,8 @@ public class GameSprite extends Sprite {
 									if (colider.shield.getFrame()==0) //knife bounces off the shield
 										if (colider.state==1 || Global.posY<colider.yPos.inte + 16){
 											Global.amount=0;
-											colideType=3;
-											moveStyle=0;
+											colideType=Global.COLIDE_NOEFFECT_INVINC;
+											moveStyle=Global.MOVE_GRAVITY;
 											xVel.Assign(0, (int)-xVel.value/2);
 										}
 									
@@ -3955,9 +3956,9 @@ public class GameSprite extends Sprite {
 					}
 				}
 			break;
-			case 2: //hit with hero and monsters
+			case Global.COLIDE_AFFECTALL_INVINC: //hit with hero and monsters
 				for (GameSprite colider=Global.gs.firstSpr; colider!=null; colider=colider.nextSpr){
-					if ((colider.colideType==1 || colider.colideType==0)
+					if ((colider.colideType==Global.COLIDE_ENEMY || colider.colideType==Global.COLIDE_HERO)
 							&& (colider.beingDamaged <=0 || id==Global.ID_BOAT)
 							)
 					if (isAttackHit(colider)){ 
@@ -4006,7 +4007,7 @@ public class GameSprite extends Sprite {
 				continue;
 			if (spr.state==13 || spr.state==7)
 				continue;
-			if (spr.colideType!=0) continue;
+			if (spr.colideType!=Global.COLIDE_HERO) continue;
 			
 			int dx=spr.getX()-(Global.gs.hero.getX() + Global.gs.hero.getWidth()); 
 			if (dx>128) continue; //so as not to attack an distant object

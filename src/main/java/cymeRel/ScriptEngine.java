@@ -90,7 +90,7 @@ public class ScriptEngine {
         scriptYPos = tileY * 16;
         loadScript();
         // stop character.
-        if (Global.gs.hero.moveStyle == 3) {
+        if (Global.gs.hero.moveStyle == Global.MOVE_LINKED) {
             Global.gs.hero.linkedSpr.xVel.Assign(0, 0);
         } else {
             Global.gs.hero.stop();
@@ -249,7 +249,7 @@ public class ScriptEngine {
                 }
                 // The Phong Lai boss gets collide type 3 and 25 hit points.
                 if (charId == 53) { // phong lai boss:
-                    m.colideType = 3;
+                    m.colideType = Global.COLIDE_NOEFFECT_INVINC;
                     m.hitPoint = 25;
                 }
                 characters.addElement(m);
@@ -321,7 +321,7 @@ public class ScriptEngine {
         // the action, and running begins on the next call.
         if (starting) {
             if (Global.gs.hero.stand) {
-                if (Global.gs.hero.moveStyle == 3) {
+                if (Global.gs.hero.moveStyle == Global.MOVE_LINKED) {
                     Global.gs.hero.linkedSpr.xVel.Assign(0, 0);
                 } else {
                     Global.gs.hero.run();
@@ -391,7 +391,7 @@ public class ScriptEngine {
             this.type = type;
             this.param = param;
             if (character.id == Global.ID_HERO) {
-                if (Global.gs.hero.moveStyle == 3) {
+                if (Global.gs.hero.moveStyle == Global.MOVE_LINKED) {
                     Global.gs.hero.linkedSpr.xVel.Assign(0, 0);
                 } else {
                     Global.gs.hero.stop();
@@ -407,7 +407,7 @@ public class ScriptEngine {
             switch (type) {
                 case MOVE:
                     if (character.id == Global.ID_HERO) { // hero.
-                        if (character.moveStyle == 3) {
+                        if (character.moveStyle == Global.MOVE_LINKED) {
                             character.linkedSpr.xVel.Copy(Global.RUN_SPEED);
                         } else {
                             character.state = 0;
@@ -530,14 +530,14 @@ public class ScriptEngine {
                     Global.gs.weatherRain();
                     break;
                 case T_MORNING:
-                    Global.gs.time = 0;
+                    Global.gs.time = Global.TIME_MORNING;
                     break;
                 case T_DAWN:
-                    Global.gs.time = 1;
+                    Global.gs.time = Global.TIME_DAWN;
                     break;
                 case T_NIGHT:
                     // Night also calls weatherStar; morning and dusk only set the time.
-                    Global.gs.time = 2;
+                    Global.gs.time = Global.TIME_NIGHT;
                     Global.gs.weatherStar();
                     break;
             }
@@ -562,7 +562,7 @@ public class ScriptEngine {
                         // The hero finishes only when its offset from the script origin exceeds
                         // the target; *16/16 leaves the target in pixels.
                         if (character.xPos.inte - scriptXPos > ((Integer) param).intValue() * 16 / 16) {
-                            if (character.moveStyle == 3) {
+                            if (character.moveStyle == Global.MOVE_LINKED) {
                                 character.linkedSpr.xVel.Assign(0, 0);
                             } else {
                                 character.stop();
@@ -590,7 +590,7 @@ public class ScriptEngine {
                 case TALK:
                     if (Global.gm.curDis == Global.gs) {
                         if (character.id == Global.ID_HERO) {
-                            if (Global.gs.hero.moveStyle == 3) {
+                            if (Global.gs.hero.moveStyle == Global.MOVE_LINKED) {
                                 Global.gs.hero.linkedSpr.xVel.Assign(0, 0);
                             } else {
                                 Global.gs.hero.stop();
