@@ -590,7 +590,7 @@ public class GameMain extends GameCanvas implements Runnable
 			Global.gs.viewX = din.readInt();
 			Global.gs.viewFocus = Global.gs.viewX;
 
-			int e = din.readInt();  //script seek position
+			int scriptPos = din.readInt();
 			Global.gs.curTime = din.readInt();
 
 			// The record holds one boolean per entry of skillEnabled, so changing that array's
@@ -607,7 +607,7 @@ public class GameMain extends GameCanvas implements Runnable
 			recordStore.closeRecordStore();
 
 			//Seek
-			ScriptEngine.seek(e);
+			ScriptEngine.seek(scriptPos);
 
 			//sprite now
 			while (true)
