@@ -64,7 +64,7 @@ public class GameMIDlet extends MIDlet {
 	}
 
 	public void vibrate() {
-		display.vibrate(300);
+		display.vibrate(Global.DAMAGE_VIBRATE_TIME);
 	}
 
 	/**

@@ -575,7 +575,7 @@ public class GamePanel implements Controlable{
 								+  (Global.mapLastReach[Global.curWorldPos] > 9?(""+Global.mapLastReach[Global.curWorldPos]):"0"+Global.mapLastReach[Global.curWorldPos]);
 						selfDestroy();
 
-						// Goes through the loading panel, which builds GameScene (destination 2)
+						// Goes through the loading panel, which builds GameScene (DEST_GAMESCENE)
 						// only after the loading text has been drawn.
 						GamePanel loadingPanel = new GamePanel(Global.PANEL_LOADING);
 						loadingPanel.setDestination(Global.DEST_GAMESCENE);

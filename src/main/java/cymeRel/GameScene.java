@@ -40,7 +40,7 @@ public class GameScene implements Controlable {
 	public int viewFocus = 0;
 	public byte numKnife = 2;
 	public byte numGrenade = 0;
-	public int numHitpoint = 15;
+	public int numHitpoint = Global.HERO_HITPOINT;
 	public int numSkillPoint = 15;
 	public char map[][];
 	public int cols, rows;
@@ -1125,12 +1125,12 @@ public class GameScene implements Controlable {
 		heartElapsed += framePassed;
 		totalIconDelay += framePassed;
 
-		// Spawns every queued enemy whose x is at most 256 px (16 tiles) ahead of the hero. Each
-		// one spawns once, because curEnemyIndex only grows. The spawn point is added to whatever
-		// offset the GameSprite constructor set.
+		// Spawns every queued enemy whose x is at most SPAWN_DIST (256 px, 16 tiles) ahead of the
+		// hero. Each one spawns once, because curEnemyIndex only grows. The spawn point is added
+		// to whatever offset the GameSprite constructor set.
 		if (curEnemyIndex < numEnemy) {
 			do {
-				if (enemiesX[curEnemyIndex] <= hero.xPos.inte + 16 * 16) {
+				if (enemiesX[curEnemyIndex] <= hero.xPos.inte + Global.SPAWN_DIST) {
 					Global.spriteX = enemiesX[curEnemyIndex];
 					Global.spriteY = enemiesY[curEnemyIndex];
 					GameSprite spr = new GameSprite(enemies[curEnemyIndex]);
@@ -1353,7 +1353,7 @@ public class GameScene implements Controlable {
 			// timeFactor slows every sprite except the hero (framePassed / timeFactor) for about 6
 			// s. totalTimeElapsed is shared with the ambush spawn timer, so either one resetting
 			// it affects the other.
-			if (totalTimeElapsed > 6000 && timeFactor > 1) {
+			if (totalTimeElapsed > Global.MAX_BULLET_TIME && timeFactor > 1) {
 				totalTimeElapsed = 0;
 				timeFactor = 1;
 			}
@@ -1774,7 +1774,7 @@ public class GameScene implements Controlable {
 			int topMargin = 5;
 			// In this pane topMargin is used as the x offset and leftMargin as y. Example: at
 			// width 176, barWidth = 88 - 32 - 5 = 51, and full HP fills 51 - 3 = 48 px. Skill
-			// points fill against a fixed maximum of 99.
+			// points fill against a fixed maximum of MAX_SKILLPOINT.
 			int barWidth = Global.gm.width / 2 - 8 * 4 - topMargin;
 			g.setFont(Global.smallFont);
 			g.drawRegion(Global.gm.imgDownward, 112, 8, 16, 8, 0,
@@ -1795,7 +1795,7 @@ public class GameScene implements Controlable {
 			g.setColor(0x0b0faa);
 			g.drawRect(topMargin + 16, leftMargin + 8, barWidth, 7);
 			g.fillRect(topMargin + 16 + 2, leftMargin + 8 + 2, barWidth
-					* numSkillPoint / 99 - 3, 4);
+					* numSkillPoint / Global.MAX_SKILLPOINT - 3, 4);
 			g.drawString(String.valueOf(numSkillPoint), topMargin + Global.gm.width / 2 - 2, leftMargin + 16,
 					Graphics.BASELINE | Graphics.RIGHT);
 
@@ -2260,12 +2260,12 @@ public class GameScene implements Controlable {
 
 	public void levelUp() {
 		// The level rises while experience meets the next threshold. Level 50 stops the loop and
-		// fixes experience at 999, so levelExp needs at least heroLevel + 2 entries.
+		// fixes experience at MAX_EXP, so levelExp needs at least heroLevel + 2 entries.
 		if (Global.heroExp >= Global.levelExp[(Global.heroLevel + 1)]) {
 			do {
 				Global.heroLevel++;
 				if (Global.heroLevel == 50) {
-					Global.heroExp = 999;
+					Global.heroExp = Global.MAX_EXP;
 					break;
 				}
 			} while (Global.heroExp >= Global.levelExp[(Global.heroLevel + 1)]);

@@ -78,8 +78,8 @@ public class GameSprite extends Sprite {
 		switch (this.id) {
 			case Global.ID_HERO:	//hero
 				setImage(Global.gs.imgHero, 24, 32);
-				width=24;
-				height=32;
+				width=Global.HERO_WIDTH;
+				height=Global.HERO_HEIGHT;
 				state=0;
 				body=new Sprite(Global.gs.imgHero, 24, 32);				
 				body.setFrameSequence(new int[] {7,8,9,10,11,12,13,14,26,27,28});
@@ -93,8 +93,8 @@ public class GameSprite extends Sprite {
 				yPos.Assign(0, 0);
 			break;
 			case Global.ID_SOLDIER:	//normal monster1
-			// Id 24 becomes id 1 with bodyFrame 0 or 1 and one hit point fewer. A plain id 1 gets
-			// bodyFrame 4 and keeps 3 hit points.
+			// ID_SOLDIER_SPEAR becomes ID_SOLDIER with bodyFrame 0 or 1 and one hit point fewer. A
+			// plain ID_SOLDIER gets bodyFrame 4 and keeps SOLDIER_HITPOINT.
 			case Global.ID_SOLDIER_SPEAR: //soldier with a random attack frame
 				// The image frame is 16 tall while the collision height is 32, so it is drawn 16
 				// px lower.
@@ -123,7 +123,7 @@ public class GameSprite extends Sprite {
 				
 				moveStyle=Global.MOVE_GRAVITY;
 				colideType=Global.COLIDE_HERO;
-				hitPoint=3;
+				hitPoint=Global.SOLDIER_HITPOINT;
 				state=0;
 				attacking=true;
 				yPos.Assign(-16, 0);
@@ -164,7 +164,7 @@ public class GameSprite extends Sprite {
 				attackY=-1;
 				attackWidth=8;
 				attackHeight=16;
-				hitPoint=2;
+				hitPoint=Global.TIGER_HITPOINT;
 			break;
 			case Global.ID_GRENADE:	//grenade thrown by hero
 				setImage(Global.gs.imgElement, 8,8);
@@ -211,7 +211,7 @@ public class GameSprite extends Sprite {
 				// before the division. Example: an arrow speed twice RUN_SPEED starts at -512.
 				xPos.Assign((int)(-256L*Global.ARROW_SPEED_X.value/Global.RUN_SPEED.value), 0);
 				yPos.Assign((int)(-256L*Global.ARROW_SPEED_Y.value/Global.RUN_SPEED.value), 0);
-				hitPoint=1;
+				hitPoint=Global.ARROW_HITPOINT;
 				colideType=Global.COLIDE_HERO;
 			break;
 			case Global.ID_EXPLOSION:	//explosion animation by hero's grenade
@@ -279,7 +279,7 @@ public class GameSprite extends Sprite {
 				attackWidth=7;
 				attackHeight=7;
 				colideType=Global.COLIDE_HERO;
-				hitPoint=1;
+				hitPoint=Global.TRAP_HITPOINT;
 				xPos.Assign(3, 0);
 				yPos.Assign(height, 0);
 				moveStyle=Global.MOVE_LINEAR;
@@ -292,7 +292,7 @@ public class GameSprite extends Sprite {
 				attacking=false;
 				colideType=Global.COLIDE_HERO;
 				moveStyle=Global.MOVE_LINEAR;
-				hitPoint=1;
+				hitPoint=Global.BARREL_HITPOINT;
 			break;
 			case Global.ID_PHONG_LAI_SLASH: //phong lai slash
 				setImage(Global.gs.imgHero, 24, 32);
@@ -1781,15 +1781,15 @@ public class GameSprite extends Sprite {
 		}
 	
 		
-		if (Global.gs.numSkillPoint>99)
-			Global.gs.numSkillPoint=99;
+		if (Global.gs.numSkillPoint>Global.MAX_SKILLPOINT)
+			Global.gs.numSkillPoint=Global.MAX_SKILLPOINT;
 
 		//process heroExp
-		if (Global.heroExp<999){
+		if (Global.heroExp<Global.MAX_EXP){
 			getEXP();
 			Global.heroExp+=Global.exp;
-			if (Global.heroExp>999)
-				Global.heroExp=999;
+			if (Global.heroExp>Global.MAX_EXP)
+				Global.heroExp=Global.MAX_EXP;
 			Global.gs.levelUp();
 		}
 
@@ -1886,7 +1886,7 @@ public class GameSprite extends Sprite {
 
 			switch (id) {
 				case Global.ID_HERO: //hero
-				beingDamaged=1400;
+				beingDamaged=Global.DAMAGED_IMMUNE_TIME;
 				bodyFrame=7;
 				totalTimeElapsed =0;
 				if (moveStyle!=Global.MOVE_LINKED){ //not on the horse
@@ -3332,7 +3332,7 @@ public class GameSprite extends Sprite {
 	private void gotFire(){
 		Global.posX=xPos.inte+width;
 		Global.posY=yPos.inte+height/2;
-		Global.amount=1;
+		Global.amount=Global.FIRE_DAMAGE;
 		this.damage();
 	}
 	
@@ -3677,7 +3677,7 @@ public class GameSprite extends Sprite {
 					restoreMapCell(mapX, mapY);
 					Global.gs.itemTrack('@', mapX,mapY);
 					gotSkill();
-					Global.gs.numSkillPoint=99;
+					Global.gs.numSkillPoint=Global.MAX_SKILLPOINT;
 					}
 				break;
 				case 'K': //ke an
@@ -3772,7 +3772,7 @@ public class GameSprite extends Sprite {
 	private void doBeforeAttackHit(GameSprite spr){
 		switch (id) {
 		case Global.ID_HERO: //hero
-			Global.amount=2;
+			Global.amount=Global.HERO_SLASH_DAMAGE;
 
 			switch (state) {
 				case 2: //slash stand
@@ -3793,27 +3793,27 @@ public class GameSprite extends Sprite {
 			}
 			break;
 		case Global.ID_SOLDIER: //normal monster1
-			Global.amount=2;
+			Global.amount=Global.SOLDIER_DAMAGE;
 			Global.dirX=-10;
 			break;
 		case Global.ID_TIGER: //normal monster2
-			Global.amount=2;
+			Global.amount=Global.TIGER_DAMAGE;
 			Global.dirX=-10;
 			break;
 		case Global.ID_KNIFE: //knife
-			Global.amount=1;
+			Global.amount=Global.KNIFE_DAMAGE;
 			Global.dirX=xVel.inte;
 			Global.dirY=velLastStandPos.inte;
 			break;
 		case Global.ID_ARROW: //arrow
 		case Global.ID_FIRE_ARROW: //fire arrow
-			Global.amount=1;
+			Global.amount=Global.ARROW_DAMAGE;
 			break;
 		case Global.ID_EXPLOSION: //grenade explode
-			Global.amount=3;
+			Global.amount=Global.EXPLOSION_DAMAGE;
 			break;
 		case Global.ID_TRAP: //trap
-			Global.amount=1;
+			Global.amount=Global.TRAP_DAMAGE;
 			break;
 		case Global.ID_BARREL: //barrel
 			Global.amount=0; //giu` state va` de roi` vach. khong bi damaged.

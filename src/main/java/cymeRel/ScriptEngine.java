@@ -247,10 +247,9 @@ public class ScriptEngine {
                         m.bodyFrame = 1;
                     }
                 }
-                // The Phong Lai boss gets collide type 3 and 25 hit points.
-                if (charId == 53) { // phong lai boss:
+                if (charId == Global.ID_PHONG_LAI) { // phong lai boss:
                     m.colideType = Global.COLIDE_NOEFFECT_INVINC;
-                    m.hitPoint = 25;
+                    m.hitPoint = Global.PHONG_LAI_HITPOINT;
                 }
                 characters.addElement(m);
             }
@@ -286,7 +285,7 @@ public class ScriptEngine {
                 ScriptAction action;
                 if (actionId == -1) {
                     action = new ScriptAction(Global.gs.hero, actionType, param);
-                } // -2: sprite id 53, -3: sprite id 55.
+                } // -2: ID_PHONG_LAI, -3: ID_TRINH_HAM.
                 else if (actionId == -2) {
                     GameSprite spr = Global.gs.firstSpr;
                     while (spr != null && spr.id != Global.ID_PHONG_LAI) {
