@@ -289,7 +289,7 @@ public class GameScene implements Controlable {
 
 		Global.gm.graphic.setClip(0, Global.viewTop, Global.gm.width, rows * 16);
 		fireArrowSeqDl[0] = (int) (1840000 / Global.RUN_SPEED.value);
-		Global.ps = new ParticleSystem(0);
+		Global.ps = new ParticleSystem(ParticleSystem.ID_PARTICLE_FLOWER);
 		borderCount = (byte) (Global.gm.width / 9 + 1);
 		focusChar = hero;
 		Global.gm.stopSoundTrack();
@@ -338,7 +338,7 @@ public class GameScene implements Controlable {
 
 	public void weatherRain() {
 		weather = Global.WEATHER_RAINING;
-		Global.weatherPs = new ParticleSystem(2);
+		Global.weatherPs = new ParticleSystem(ParticleSystem.ID_PARTICLE_RAIN);
 		Global.weatherPs.setCenter(0, 0);
 		Global.weatherPs.beginPlay();
 	}
@@ -346,7 +346,7 @@ public class GameScene implements Controlable {
 	public void weatherStar() {
 		time = Global.TIME_NIGHT;
 		weather = Global.WEATHER_STAR;
-		Global.weatherPs = new ParticleSystem(3);
+		Global.weatherPs = new ParticleSystem(ParticleSystem.ID_PARTICLE_STAR);
 		Global.weatherPs.setCenter(0, 0);
 		Global.weatherPs.beginPlay();
 	}

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
+import cymeRel.effects.ParticleSystem;
 import cymeRel.effects.TransitionEffect;
 
 /**
@@ -1775,7 +1776,7 @@ public class GameSprite extends Sprite {
 
 		// Bleed particles appear at the hit point, moved into screen coordinates.
 		if (id==Global.ID_TIGER || id==Global.ID_SOLDIER || id==Global.ID_PHONG_LAI || id==Global.ID_PHONG_LAI_SLASH){ //only these can bleed
-			Global.ps.setParticleType(0);
+			Global.ps.setParticleType(ParticleSystem.ID_PARTICLE_FLOWER);
 			Global.ps.setCenter(Global.posX-Global.gs.viewX, Global.viewTop + Global.posY-12);
 			Global.ps.beginPlay();
 		}
@@ -1942,7 +1943,7 @@ public class GameSprite extends Sprite {
 			}
 
 			if (id==Global.ID_TIGER || id==Global.ID_SOLDIER || id==Global.ID_PHONG_LAI || id==Global.ID_PHONG_LAI_SLASH || id==Global.ID_TRINH_HAM){ //only these can bleed
-				Global.ps.setParticleType(0);
+				Global.ps.setParticleType(ParticleSystem.ID_PARTICLE_FLOWER);
 				Global.ps.setCenter(Global.posX-Global.gs.viewX, Global.viewTop + Global.posY-12);
 				Global.ps.beginPlay();
 			}
@@ -1997,7 +1998,7 @@ public class GameSprite extends Sprite {
 		case 110: //01 Dieu Hoa
 			if (state==1) return;
 			
-			Global.ps.setParticleType(0);
+			Global.ps.setParticleType(ParticleSystem.ID_PARTICLE_FLOWER);
 			Global.ps.setCenter(xPos.inte-Global.gs.viewX+25, yPos.inte+24);
 			Global.ps.beginPlay();
 			
@@ -2034,7 +2035,7 @@ public class GameSprite extends Sprite {
 			Global.gm.playSoundEffect(Global.FX_HEAL);
 			if (state==1) return;
 			if (!stand) return; //if state is in the air, can't heal
-			Global.ps.setParticleType(1);
+			Global.ps.setParticleType(ParticleSystem.ID_PARTICLE_HEAL);
 			Global.ps.setCenter(xPos.inte-Global.gs.viewX+(isMirrored?(0):25), yPos.inte+24);
 			Global.ps.beginPlay();
 			hitPoint=Math.min(hitPoint+2, Global.gs.numHitpoint);

@@ -159,7 +159,7 @@ public abstract class GameTestBase {
 		toMainMenu(KEY_2);
 		press(FIRE);
 		waitShowing(GamePanel.class);
-		waitFor("the world map", panel(6));
+		waitFor("the world map", panel(Global.PANEL_WORLDMAP));
 	}
 
 	/**
@@ -176,7 +176,7 @@ public abstract class GameTestBase {
 		press(FIRE);
 		waitFor("the stage", new Condition() {
 			public boolean holds() {
-				return playing().holds() || panel(7).holds();
+				return playing().holds() || panel(Global.PANEL_STORY).holds();
 			}
 		});
 		storyShown = Global.gm.curDis instanceof GamePanel;

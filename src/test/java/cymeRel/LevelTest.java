@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import cymeRel.effects.ParticleSystem;
 import cymeRel.menu.GameMenu2;
 
 public class LevelTest extends GameTestBase {
@@ -74,7 +75,7 @@ public class LevelTest extends GameTestBase {
 		final GameScene gs = enterStage(0, 2);
 		assertEquals("map0_06", Global.mapName);
 		assertEquals("night", Global.TIME_NIGHT, gs.time);
-		assertTrue("stars", Global.weatherPs.isPlay && Global.weatherPs.ID == 3);
+		assertTrue("stars", Global.weatherPs.isPlay && Global.weatherPs.ID == ParticleSystem.ID_PARTICLE_STAR);
 		assertFalse(Global.skillEnabled[1]);
 		holdUntil(RIGHT, "the skill scroll", new Condition() {
 			public boolean holds() {
@@ -110,18 +111,18 @@ public class LevelTest extends GameTestBase {
 		press(SOFT_LEFT);
 		waitShowing(GameMenu2.class);
 		press(FIRE);
-		waitFor("the skill menu", menu(3));
+		waitFor("the skill menu", menu(Global.MENU_SKILL));
 		press(DOWN);
 		press(48);
 		assertEquals(Global.SKILL_EXPLODING_SLAM, Global.optKey0);
 		assertEquals("the key moves, not copies", -1, Global.optKeyStar);
 		press(SOFT_RIGHT);
-		waitFor("the pause menu", menu(1));
+		waitFor("the pause menu", menu(Global.MENU_INSIDE));
 		press(DOWN);
 		press(DOWN);
 		press(DOWN);
 		press(FIRE);
-		waitFor("the world map", panel(6));
+		waitFor("the world map", panel(Global.PANEL_WORLDMAP));
 		assertFalse("abandoning rolls the learned skill back", Global.skillEnabled[1]);
 		assertEquals(2, Global.mapLastReach[0]);
 	}

@@ -59,7 +59,7 @@ public class MenuTest extends GameTestBase {
 		toMainMenu(KEY_2);
 		GameMenu2 main = menu();
 		choose(3);
-		waitFor("the options menu", menu(2));
+		waitFor("the options menu", menu(Global.MENU_OPTIONS));
 		press(DOWN);
 		press(RIGHT);
 		assertEquals(Global.OPTIONS_VIBRATION_ON, Global.optVibration);
@@ -71,7 +71,7 @@ public class MenuTest extends GameTestBase {
 		press(SOFT_RIGHT);
 		assertSame("the right soft key goes back", main, Global.gm.curDis);
 		press(FIRE);
-		waitFor("the options menu again", menu(2));
+		waitFor("the options menu again", menu(Global.MENU_OPTIONS));
 		assertEquals("a new menu keeps auto-run", Global.OPTIONS_AUTORUN_ON, Global.optAutoRun);
 	}
 

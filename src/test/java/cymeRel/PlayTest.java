@@ -10,6 +10,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
+
+import cymeRel.effects.ParticleSystem;
 import org.microemu.MIDletBridge;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
@@ -138,7 +140,7 @@ public class PlayTest extends GameTestBase {
 		});
 		waitFor("rain", new Condition() {
 			public boolean holds() {
-				return gs.weather == Global.WEATHER_RAINING && Global.weatherPs.ID == 2 && Global.weatherPs.isPlay;
+				return gs.weather == Global.WEATHER_RAINING && Global.weatherPs.ID == ParticleSystem.ID_PARTICLE_RAIN && Global.weatherPs.isPlay;
 			}
 		});
 		playScript(gs);

@@ -24,7 +24,7 @@ public class RoundTest extends GameTestBase {
 		waitShowing(Dialog.class);
 		assertTrue(Global.playRound);
 		press(FIRE);
-		waitFor("the main menu", menu(0));
+		waitFor("the main menu", menu(Global.MENU_MAIN));
 		assertEquals("the campaign is as it was", 1, Global.mapLastReach[0]);
 		assertEquals(1, Global.heroLevel);
 	}
@@ -68,7 +68,7 @@ public class RoundTest extends GameTestBase {
 		press(UP);
 		waitFor("riding", new Condition() {
 			public boolean holds() {
-				return gs.hero.moveStyle == 3 && gs.hero.linkedSpr.id == Global.ID_HORSE;
+				return gs.hero.moveStyle == Global.MOVE_LINKED && gs.hero.linkedSpr.id == Global.ID_HORSE;
 			}
 		});
 		holdUntil(RIGHT, "the horse carries him", new Condition() {

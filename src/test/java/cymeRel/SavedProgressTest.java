@@ -29,7 +29,7 @@ public class SavedProgressTest extends GameTestBase {
 	public void exitSavesAndAStartReadsBack() {
 		toMainMenu(KEY_2);
 		MenuTest.choose(3);
-		waitFor("options", menu(2));
+		waitFor("options", menu(Global.MENU_OPTIONS));
 		press(DOWN);
 		press(RIGHT);
 		press(DOWN);
@@ -40,7 +40,7 @@ public class SavedProgressTest extends GameTestBase {
 		press(UP);
 		press(UP);
 		press(FIRE);
-		waitFor("the world map", panel(6));
+		waitFor("the world map", panel(Global.PANEL_WORLDMAP));
 		// progress a player would have made: location 1 opened, location 0 half done
 		Global.reachable[1] = true;
 		Global.mapLastReach[0] = 1;
@@ -61,7 +61,7 @@ public class SavedProgressTest extends GameTestBase {
 		assertEquals("vibration comes back", Global.OPTIONS_VIBRATION_ON, Global.optVibration);
 		toMainMenu(KEY_2);
 		MenuTest.choose(1);
-		waitFor("the world map", panel(6));
+		waitFor("the world map", panel(Global.PANEL_WORLDMAP));
 		assertTrue("continue keeps the opened location", Global.reachable[1]);
 		assertEquals(1, Global.mapLastReach[0]);
 		assertFalse(Global.reachable[2]);

@@ -16,7 +16,7 @@ public class WorldMapTest extends GameTestBase {
 		Global.mapLastReach[0] = 1;
 		press(FIRE);
 		waitShowing(GamePanel.class);
-		waitFor("the world map", panel(6));
+		waitFor("the world map", panel(Global.PANEL_WORLDMAP));
 		assertEquals("new game resets the progress", 0, Global.mapLastReach[0]);
 		GamePanel map = (GamePanel) Global.gm.curDis;
 		assertTrue(Global.reachable[0]);
