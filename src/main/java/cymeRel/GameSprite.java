@@ -1348,7 +1348,7 @@ public class GameSprite extends Sprite {
 		}
 		// The current bottom row is stored so the next trip returns here. Example: yPos 64 gives
 		// row 6.
-		bodyOffX= (byte)(yPos.inte/16 + 2);
+		bodyOffX= yPos.inte/16 + 2;
 		
 		Global.gs.hero.stop();
 		Global.gs.hero.state=14;
@@ -2764,7 +2764,7 @@ public class GameSprite extends Sprite {
 				}
 
 				//write body according to shieldFrame
-				bodyOffY= (byte)(curFrame%2);
+				bodyOffY= curFrame%2;
 				setPartPosition(body, xPos.inte+bodyOffX, yPos.inte+bodyOffY);
 
 				if (shield.getFrame()>=1)
@@ -2773,7 +2773,7 @@ public class GameSprite extends Sprite {
 					setPartPosition(shield, xPos.inte-2, yPos.inte+2);
 				shield.setVisible(true);
 				
-				bodyOffX=(byte)(((curFrame%2)>0)?2:0);
+				bodyOffX=((curFrame%2)>0)?2:0;
 
 				switch (bodyFrame){
 				case 0: //up
@@ -2859,7 +2859,7 @@ public class GameSprite extends Sprite {
 					setPartPosition(shield, xPos.inte-2, yPos.inte+16+2);
 				shield.setVisible(true);
 				
-				bodyOffX=(byte)(((curFrame%2)>0)?2:0);
+				bodyOffX=((curFrame%2)>0)?2:0;
 
 				switch (bodyFrame){
 				case 0: //up

@@ -127,7 +127,7 @@ public class ParticleSystem
 				 particle[i].init();		//khoi tao thong so cho particle
 				 
 				 switch(ID) {
-				 case 0: { 
+				 case ID_PARTICLE_FLOWER: { 
 					 
 					 // Each acceleration sign matches its velocity sign, so particles speed up
 					 // away from the centre. Example: xAccel -1 gives xVel -1 to -8.
@@ -152,7 +152,7 @@ public class ParticleSystem
 					 }
 					 break;
 				 
-				 case 1: {
+				 case ID_PARTICLE_HEAL: {
 					 particle[i].xAccel = (Math.abs(rand.nextInt()) % 2) > 0 ? 1 : -1; 
 					 particle[i].yAccel = (Math.abs(rand.nextInt()) % 2) > 0 ? 1 : -1; 
 					 
@@ -171,7 +171,7 @@ public class ParticleSystem
 					 }
 					 break;
 					 
-				 case 2: {
+				 case ID_PARTICLE_RAIN: {
 					   
 					  particle[i].color = 0xFFFFFF;
 					  particle[i].xAccel = particle[i].yAccel = 0;
@@ -179,21 +179,21 @@ public class ParticleSystem
 					  particle[i].yVel = 1;
 					  // Rain positions cover the whole screen, not offsets near the centre; height
 					  // 0..9 is the streak length.
-					  particle[i].height = (int)(Math.abs(rand.nextInt()) % 10);
-					  particle[i].xPos = (int)(Math.abs(rand.nextInt()) % Global.gm.width);
-					  particle[i].yPos = (int)(Math.abs(rand.nextInt()) % Global.SCREEN_HEIGHT); 
+					  particle[i].height = Math.abs(rand.nextInt()) % 10;
+					  particle[i].xPos = Math.abs(rand.nextInt()) % Global.gm.width;
+					  particle[i].yPos = Math.abs(rand.nextInt()) % Global.SCREEN_HEIGHT; 
 					          
 					 }
 					 break;
 					 
-				 case 3: {
+				 case ID_PARTICLE_STAR: {
 					     								  
 					     particle[i].xAccel = particle[i].yAccel = 0;
 					     particle[i].xVel = particle[i].yVel = 0;
 					     
-					     particle[i].xPos = (int)(Math.abs(rand.nextInt()) % Global.gm.width);
+					     particle[i].xPos = Math.abs(rand.nextInt()) % Global.gm.width;
 					     // Stars appear only in the top quarter of the screen and never move.
-					     particle[i].yPos = (int)(Math.abs(rand.nextInt()) % (Global.SCREEN_HEIGHT/4)); 
+					     particle[i].yPos = Math.abs(rand.nextInt()) % (Global.SCREEN_HEIGHT/4); 
 					     
 					     int temp = Math.abs(rand.nextInt() % 3);
 					 
@@ -220,13 +220,13 @@ public class ParticleSystem
 	 */
 	public boolean isOutOfBound ( int i) {
 		
-		int tempX = (int)(particle[i].xPos + xCenter);
-		int tempY = (int)(particle[i].yPos + yCenter);
+		int tempX = particle[i].xPos + xCenter;
+		int tempY = particle[i].yPos + yCenter;
 		
 
 		switch (ID) {
-		case 2:
-		case 3:
+		case ID_PARTICLE_RAIN:
+		case ID_PARTICLE_STAR:
 			return tempX < 0 || tempX > Global.gm.width || tempY < 0 || tempY > Global.SCREEN_HEIGHT;
 		default: 
 		      return tempX < 0 || tempX > Global.gm.width || tempY < Global.viewTop || tempY > Global.viewTop + Global.SCREEN_HEIGHT;
@@ -301,19 +301,19 @@ public class ParticleSystem
 				
 				switch(ID) {
 				
-				    case 0:
-				    case 1: {
+				    case ID_PARTICLE_FLOWER:
+				    case ID_PARTICLE_HEAL: {
 				    	 g.fillArc( xCenter + particle[i].xPos , yCenter + particle[i].yPos, 3,3,0,360);
 				    	}
 				     	break;
 				
-				    case 2: {
+				    case ID_PARTICLE_RAIN: {
 				    	// The streak runs down and left: height 5 ends 5 px left and 6 px lower.
 				    	g.drawLine( xCenter + particle[i].xPos ,yCenter + particle[i].yPos ,  
 				    			xCenter + particle[i].xPos - particle[i].height, yCenter + particle[i].yPos + (particle[i].height * 12/10));
 				    	}
 				    	break; 
-				    case 3: { 
+				    case ID_PARTICLE_STAR: { 
 				    	 g.fillArc( xCenter + particle[i].xPos , yCenter + particle[i].yPos, 1,1,0,360);			      }	
 				    	 break;
 				    	 
