@@ -35,7 +35,7 @@ public class Dialog implements Controlable {
 	final static int DIALOG_FONT_BUFFER_HEIGHT = 32;
 
 	public int iconLeft;
-	public int totalTimeElapsed2;
+	public int iconElapsed;
 	public int dialogTop;
 	public int dialogHeight;
 	public int dialogWidth;
@@ -64,7 +64,7 @@ public class Dialog implements Controlable {
 		showAllContent = false;
 
 		iconLeft = 80;
-		totalTimeElapsed2 = 0;
+		iconElapsed = 0;
 
 		dialogTop = 0;
 		dialogHeight = 76;// STANDARD DIALOG SIZE
@@ -280,10 +280,10 @@ public class Dialog implements Controlable {
 		}
 
 		// ANIMATE THE DIALOG ICON
-		totalTimeElapsed2 += timeElapsed;
+		iconElapsed += timeElapsed;
 		// Steps the icon frame every >250 ms through x = 80, 112, 144, then back to 80.
-		if (totalTimeElapsed2 > 250) {
-			totalTimeElapsed2 = 0;
+		if (iconElapsed > 250) {
+			iconElapsed = 0;
 
 			iconLeft += 32;
 			if (iconLeft > 144) {
