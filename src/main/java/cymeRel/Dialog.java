@@ -1,5 +1,6 @@
 package cymeRel;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -351,7 +352,7 @@ public class Dialog implements Controlable {
 		{
 			// Only a script-driven dialog can be skipped; skipping returns to the previous
 			// display.
-			if (keyCode == -7) {
+			if (keyCode == Global.SOFTKEY_RIGHT) {
 				if (Global.gs != null && Global.gs.isControledByScript) {
 					// SKIP THIS PART TO THE END OF SCRIPT WITHOUT PROCESS
 					// IT!
@@ -361,7 +362,8 @@ public class Dialog implements Controlable {
 					Global.gm.oldDis = null;
 					Global.gs.script.skip = 1;
 				}
-			} else if (keyCode == -5 || keyCode == 53 || keyCode == -6) {
+			} else if (keyCode == Global.SOFTKEY_FIRE || keyCode == Canvas.KEY_NUM5
+					|| keyCode == Global.SOFTKEY_LEFT) {
 				if (!isQuestion) {
 					if (content == null || content == "") {
 						selfDestroy();
@@ -398,14 +400,14 @@ public class Dialog implements Controlable {
 					// action() runs later from FrameMove, after the flash.
 					actionPerformed = true;
 				}
-			} else if (keyCode == -3 || keyCode == -4 || keyCode == 52
-					|| keyCode == 54) {
+			} else if (keyCode == Global.SOFTKEY_LEFT4 || keyCode == Global.SOFTKEY_RIGHT6
+					|| keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM6) {
 				// Toggles between answers 0 and 1.
 				selected = 1 - selected;
-			} else if (keyCode == 49) {
+			} else if (keyCode == Canvas.KEY_NUM1) {
 				selected = 0;
 				actionPerformed = true;
-			} else if (keyCode == 50) {
+			} else if (keyCode == Canvas.KEY_NUM2) {
 				selected = 1;
 				actionPerformed = true;
 			}

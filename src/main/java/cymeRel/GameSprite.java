@@ -1981,21 +1981,22 @@ public class GameSprite extends Sprite {
 	}
 
 	/**
-	 * skillType 110-115 index the skill tables at 0-5; -1 means no skill.
+	 * skillType SKILL_BULLET_TIME to SKILL_GRENADE index the skill tables at 0-5; -1 means no
+	 * skill.
 	 */
 	public void performSkill(int skillType){
 		if (skillType==-1) return;
-		if (Global.skillEnabled[skillType-110]==false)
+		if (Global.skillEnabled[skillType-Global.SKILL_BULLET_TIME]==false)
 			return;
 		
 		byte oldSP;
-		oldSP=Global.skillCost[skillType-110];
+		oldSP=Global.skillCost[skillType-Global.SKILL_BULLET_TIME];
 		// The cost is paid after the switch, so a skill that the state refuses costs nothing.
 		if (Global.gs.numSkillPoint<oldSP)
 			return;
 
 		switch (skillType) {
-		case 110: //01 Dieu Hoa
+		case Global.SKILL_BULLET_TIME: //01 Dieu Hoa
 			if (state==1) return;
 			
 			Global.ps.setParticleType(ParticleSystem.ID_PARTICLE_FLOWER);
@@ -2007,7 +2008,7 @@ public class GameSprite extends Sprite {
 			Global.transEffect = new TransitionEffect(TransitionEffect.TRANSITION_FLASH);
 			Global.transEffect.isTransitioning=true;
 			break;
-		case 111: //02 Dao Anh
+		case Global.SKILL_EXPLODING_SLAM: //02 Dao Anh
 			if (state==1) return;
 			if (!stand)
 				return;
@@ -2031,7 +2032,7 @@ public class GameSprite extends Sprite {
 			spr.yPos.Assign(yPos.inte+height-6, 0);
 
 			break;
-		case 112: //03 Hoi Phuc
+		case Global.SKILL_HEAL: //03 Hoi Phuc
 			Global.gm.playSoundEffect(Global.FX_HEAL);
 			if (state==1) return;
 			if (!stand) return; //if state is in the air, can't heal
@@ -2046,7 +2047,7 @@ public class GameSprite extends Sprite {
 			body.setFrame(10);
 			totalTimeElapsed =0;
 			break;
-		case 113: //04 Bach Phi dao
+		case Global.SKILL_HUNDRED_KNIFES: //04 Bach Phi dao
 			if (state==1) return;
 			if (moveStyle==Global.MOVE_GRAVITY) stop();
 			state=8;
@@ -2067,7 +2068,7 @@ public class GameSprite extends Sprite {
 				Global.gs.addSprite(spr);
 			}
 			break;
-		case 114: //05 dao
+		case Global.SKILL_KNIFE: //05 dao
 			Global.gs.weaponType=1;
 			// weaponType is changed even when the state refuses the throw.
 			switch (state) {
@@ -2085,7 +2086,7 @@ public class GameSprite extends Sprite {
 			}
 			throwWeapon(autoAttackDir);
 			break;	
-		case 115: //06 grenade
+		case Global.SKILL_GRENADE: //06 grenade
 			Global.gs.weaponType=2;
 			switch (state) {
 			case 0:	//stop	
