@@ -40,9 +40,11 @@ public class RoundTest extends GameTestBase {
 		final GameSprite soldier = gs.firstSpr.nextSpr;
 		assertTrue(soldier.xPos.inte > gs.hero.xPos.inte);
 		final String[] popUp = {""};
+		// The soldier may stand and throw instead of coming, so the hero closes in before he
+		// slashes.
 		waitFor("the soldier is killed", new Condition() {
 			public boolean holds() {
-				press(FIRE);
+				press(soldier.xPos.inte - gs.hero.xPos.inte > 40 ? RIGHT : FIRE);
 				popUp[0] = gs.strPopUp;
 				return soldier.state == Global.STATE_DIE;
 			}
